@@ -1,0 +1,53 @@
+package app.ui.common;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import app.util.StringUtils;
+
+import selredor.spirit.level.ruler.level.bubble.gradestarapps.ExitActivity;
+
+public class ExitRateListener implements View.OnClickListener {
+
+    public final ExitActivity activity;
+
+    public final Dialog dialog;
+
+    public ExitRateListener(ExitActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        boolean status;
+        // A null active network means no connection; a connection still being set up counts as
+        // online, so the store page is tried.
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.activity.getSystemService("connectivity")).getActiveNetworkInfo();
+        if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
+            status = false;
+        } else {
+            status = true;
+        }
+        if (status) {
+            // open this app's store page
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(StringUtils.newBuilder("http://play.google.com/store/apps/details?id=").append(this.activity.context.getPackageName()).toString()));
+            // CLEAR_TOP here and NEW_TASK next, so the store page launches in its own task.
+            intent.addFlags(67108864);
+            intent.addFlags(268435456);
+            this.activity.startActivity(intent);
+        } else {
+            Toast toast = Toast.makeText(this.activity.getApplicationContext(), "No Internet Connection..", 0);
+            // Gravity.CENTER with no offset; duration 0 is LENGTH_SHORT.
+            toast.setGravity(17, 0, 0);
+            toast.show();
+        }
+        // The dialog closes on both paths.
+        this.dialog.dismiss();
+    }
+}
