@@ -13,7 +13,7 @@ import selredor.spirit.level.ruler.level.bubble.Ruler11;
 
 /**
  * Runnable that fills Ruler11's layout, paints and bitmaps from screenWidth and screenHeight.
- * rulerLengthPx, largeTickPx, baseLengthPx and stretchLengthPx must already be positive, since
+ * topScaleWidth, topScaleHeight, bottomScaleWidth and bottomScaleHeight must already be positive, since
  * createScaledBitmap throws on a zero or negative size and drawingReady then stays false.
  */
 public class Ruler11Setup implements Runnable
@@ -24,12 +24,12 @@ public class Ruler11Setup implements Runnable
    public void run()
    {
       // background size follows the screen
-      ruler.backgroundHeight = ruler.screenHeight;
-      ruler.backgroundWidth = ruler.screenWidth;
+      ruler.extraLayoutHeight = ruler.screenHeight;
+      ruler.extraLayoutWidth = ruler.screenWidth;
 
       // background position
-      ruler.backgroundX = 0F;
-      ruler.backgroundY = 0F;
+      ruler.rulerBitmapX = 0F;
+      ruler.rulerBitmapY = 0F;
 
       // offsets for inch and value text
       ruler.inchTextY = (int) (ruler.screenHeight * 0.485);
@@ -49,17 +49,17 @@ public class Ruler11Setup implements Runnable
       // The button row's top is at 5.8 units, about 1589 px at unit 274.
       float buttonY = 5.8F * unit;
 
-      ruler.calibrateButtonWidth = buttonWidth;
-      ruler.calibrateButtonHeight = buttonHeight;
+      ruler.menuButtonWidth = buttonWidth;
+      ruler.menuButtonHeight = buttonHeight;
       // Calibrate sits one unit left of reset in the same row. A button is unit / 1.3 wide, which
       // leaves a gap of about 0.23 unit (63 px at unit 274), and reset ends before the right edge.
-      ruler.calibrateButtonX = rightColumnX - unit;
-      ruler.calibrateButtonY = buttonY;
+      ruler.menuButtonX = rightColumnX - unit;
+      ruler.menuButtonY = buttonY;
 
-      ruler.resetButtonWidth = buttonWidth;
-      ruler.resetButtonHeight = buttonHeight;
-      ruler.resetButtonX = rightColumnX;
-      ruler.resetButtonY = buttonY;
+      ruler.stretchButtonWidthPx = buttonWidth;
+      ruler.stretchButtonHeight = buttonHeight;
+      ruler.stretchButtonX = rightColumnX;
+      ruler.stretchButtonY = buttonY;
 
       ruler.copyButtonWidth = buttonWidth;
       ruler.copyButtonHeight = buttonHeight;
@@ -75,9 +75,9 @@ public class Ruler11Setup implements Runnable
       ruler.dragHitSlop = unit * 0.5F;
 
       // size of the hover button bitmaps
-      ruler.hoverButtonWidth = buttonWidth;
+      ruler.extraButtonWidth = buttonWidth;
       // Same size as the buttons, so hover images swap in without shifting.
-      ruler.hoverButtonHeight = buttonHeight;
+      ruler.extraButtonHeight = buttonHeight;
 
       // loadingProgress rises by 18 over a full run; adding or removing a step changes that total.
       ruler.loadingProgress++;
@@ -92,8 +92,8 @@ public class Ruler11Setup implements Runnable
       // Resources.getFont needs API 26; older devices keep the paint's default typeface.
       if (Build.VERSION.SDK_INT >= 26)
       {
-         ruler.textTypeface = ruler.getResources().getFont(R.font.gotham_medium);
-         ruler.valuePaint.setTypeface(ruler.textTypeface);
+         ruler.labelTypeface = ruler.getResources().getFont(R.font.gotham_medium);
+         ruler.valuePaint.setTypeface(ruler.labelTypeface);
       }
       // Only the value text is centred, so valueX is its midpoint while inchTextX is a left edge.
       ruler.valuePaint.setTextAlign(Paint.Align.CENTER);
@@ -105,8 +105,8 @@ public class Ruler11Setup implements Runnable
       ruler.inchPaint.setTextScaleX(0.55F);
       if (Build.VERSION.SDK_INT >= 26)
       {
-         ruler.textTypeface = ruler.getResources().getFont(R.font.gotham_medium);
-         ruler.inchPaint.setTypeface(ruler.textTypeface);
+         ruler.labelTypeface = ruler.getResources().getFont(R.font.gotham_medium);
+         ruler.inchPaint.setTypeface(ruler.labelTypeface);
       }
 
       ruler.unitPaint = new Paint();
@@ -115,8 +115,8 @@ public class Ruler11Setup implements Runnable
       ruler.unitPaint.setTextScaleX(0.55F);
       if (Build.VERSION.SDK_INT >= 26)
       {
-         ruler.textTypeface = ruler.getResources().getFont(R.font.gotham_medium);
-         ruler.unitPaint.setTypeface(ruler.textTypeface);
+         ruler.labelTypeface = ruler.getResources().getFont(R.font.gotham_medium);
+         ruler.unitPaint.setTypeface(ruler.labelTypeface);
       }
 
       final ColorMatrix matrix = new ColorMatrix();
@@ -159,8 +159,8 @@ public class Ruler11Setup implements Runnable
       ruler.dragEdgePaint = new Paint();
       ruler.dragEdgePaint.setColor(Color.argb(120, 20, 155, 200));
 
-      ruler.marker1Paint = new Paint();
-      ruler.marker1Paint.setColor(Color.argb(80, 20, 155, 200));
+      ruler.markerIdlePaint = new Paint();
+      ruler.markerIdlePaint.setColor(Color.argb(80, 20, 155, 200));
 
       ruler.rangePaint = new Paint();
       ruler.rangePaint.setColor(Color.argb(30, 20, 200, 170));
@@ -168,31 +168,31 @@ public class Ruler11Setup implements Runnable
       ruler.loadingProgress++;
       // If the decode returns null, createScaledBitmap fails and run ends before drawingReady is
       // set.
-      ruler.backgroundBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.background), (int) ruler.backgroundWidth, (int) ruler.backgroundHeight, true);
+      ruler.rulerBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.background), (int) ruler.extraLayoutWidth, (int) ruler.extraLayoutHeight, true);
       ruler.loadingProgress++;
       ruler.loadingProgress++;
       ruler.loadingProgress++;
       ruler.loadingProgress++;
-      ruler.calibrateButtonBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_calibration), (int) ruler.calibrateButtonWidth, (int) ruler.calibrateButtonHeight, true);
+      ruler.menuBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_calibration), (int) ruler.menuButtonWidth, (int) ruler.menuButtonHeight, true);
       ruler.loadingProgress++;
-      ruler.resetButtonBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_reset), (int) ruler.resetButtonWidth, (int) ruler.resetButtonHeight, true);
+      ruler.stretchBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_reset), (int) ruler.stretchButtonWidthPx, (int) ruler.stretchButtonHeight, true);
       ruler.loadingProgress++;
-      ruler.copyButtonBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_copy), (int) ruler.copyButtonWidth, (int) ruler.copyButtonHeight, true);
+      ruler.copyBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_copy), (int) ruler.copyButtonWidth, (int) ruler.copyButtonHeight, true);
       ruler.loadingProgress++;
-      ruler.calibrateButtonHoverBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_calibration_hover), (int) ruler.hoverButtonWidth, (int) ruler.hoverButtonHeight, true);
+      ruler.pressedMenuBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_calibration_hover), (int) ruler.extraButtonWidth, (int) ruler.extraButtonHeight, true);
       ruler.loadingProgress++;
-      ruler.copyButtonHoverBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_copy_hover), (int) ruler.hoverButtonWidth, (int) ruler.hoverButtonHeight, true);
+      ruler.pressedCopyBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_copy_hover), (int) ruler.extraButtonWidth, (int) ruler.extraButtonHeight, true);
       ruler.loadingProgress++;
-      ruler.resetButtonHoverBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_reset_hover), (int) ruler.hoverButtonWidth, (int) ruler.hoverButtonHeight, true);
+      ruler.pressedStretchBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_reset_hover), (int) ruler.extraButtonWidth, (int) ruler.extraButtonHeight, true);
       ruler.loadingProgress++;
-      ruler.stretchBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.ic_stretch), (int) ruler.stretchPanelWidth, (int) ruler.stretchPanelHeight, true);
+      ruler.stretchedRulerBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.ic_stretch), (int) ruler.stretchPanelWidth, (int) ruler.stretchPanelHeight, true);
       ruler.loadingProgress++;
-      ruler.stretchHoverBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.ic_stretch_hover), (int) ruler.stretchPanelWidth, (int) ruler.stretchPanelHeight, true);
+      ruler.pressedRulerBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.ic_stretch_hover), (int) ruler.stretchPanelWidth, (int) ruler.stretchPanelHeight, true);
       ruler.loadingProgress++;
-      ruler.scaleBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.ruler1), (int) ruler.rulerLengthPx, (int) ruler.largeTickPx, true);
+      ruler.scaleBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.ruler1), (int) ruler.topScaleWidth, (int) ruler.topScaleHeight, true);
       ruler.loadingProgress++;
       ruler.loadingProgress++;
-      ruler.stretchScaleBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.ruler2), (int) ruler.baseLengthPx, (int) ruler.stretchLengthPx, true);
+      ruler.stretchScaleBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.ruler2), (int) ruler.bottomScaleWidth, (int) ruler.bottomScaleHeight, true);
       ruler.loadingProgress++;
       ruler.loadingProgress++;
       // Set only after every bitmap is assigned, so true means all of them exist.

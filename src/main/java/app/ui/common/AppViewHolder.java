@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import selredor.spirit.level.ruler.level.bubble.R;
 
-public class AppViewHolder extends RecyclerView.a0 {
+public class AppViewHolder extends RecyclerView.ViewHolder {
   public  ImageView icon;
   public  TextView title;
     public RelativeLayout card;

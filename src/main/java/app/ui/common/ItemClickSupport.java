@@ -6,8 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import selredor.spirit.level.ruler.level.bubble.R;
 
-import java.util.ArrayList;
-
 /**
  * Routes RecyclerView item clicks to optional listeners. Handlers are hooked onto children only as
  * they attach, so set the listeners before items appear.
@@ -21,7 +19,7 @@ public class ItemClickSupport {
         @Override
         public void onClick(View view) {
             if (ItemClickSupport.this.itemClickListener != null) {
-                ItemClickSupport.this.itemClickListener.onItemClick(ItemClickSupport.this.recyclerView, recyclerView.J(view).e(), view);
+                ItemClickSupport.this.itemClickListener.onItemClick(ItemClickSupport.this.recyclerView, recyclerView.getChildViewHolder(view).getAdapterPosition(), view);
             }
         }
     };
@@ -30,7 +28,7 @@ public class ItemClickSupport {
         @Override
         public boolean onLongClick(View view) {
             if (ItemClickSupport.this.itemLongClickListener != null) {
-                return ItemClickSupport.this.itemLongClickListener.onItemLongClick(ItemClickSupport.this.recyclerView, recyclerView.J(view).e(), view);
+                return ItemClickSupport.this.itemLongClickListener.onItemLongClick(ItemClickSupport.this.recyclerView, recyclerView.getChildViewHolder(view).getAdapterPosition(), view);
             }
             // With no long-click listener the event is left unconsumed.
             return false;
@@ -38,9 +36,9 @@ public class ItemClickSupport {
     };
 
     // hooks the click listeners onto each child view as it is attached
-    public RecyclerView.n attachListener = new RecyclerView.n() {
+    public RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             if (ItemClickSupport.this.itemClickListener != null) {
                 view.setOnClickListener(ItemClickSupport.this.clickListener);
             }
@@ -50,7 +48,7 @@ public class ItemClickSupport {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
         }
     };
 
@@ -60,12 +58,9 @@ public class ItemClickSupport {
         // stay registered.
         view.setTag(R.id.item_click_support, this);
         RecyclerView target = this.recyclerView;
-        RecyclerView.n listener = this.attachListener;
+        RecyclerView.OnChildAttachStateChangeListener listener = this.attachListener;
         // register the attach listener in the view's listener list
-        if (target.C == null) {
-            target.C = new ArrayList<>();
-        }
-        target.C.add(listener);
+        target.addOnChildAttachStateChangeListener(listener);
     }
 
     public interface OnItemClickListener {

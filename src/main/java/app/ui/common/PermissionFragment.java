@@ -12,7 +12,7 @@ import selredor.spirit.level.ruler.level.bubble.R;
 public class PermissionFragment extends Fragment {
 
     @Override
-    public View A(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.permission_fragment, container, false);
     }
 }

@@ -24,7 +24,7 @@ public class SplashAcceptListener implements View.OnClickListener {
         this.activity.prefsEditor.commit();
         this.dialog.dismiss();
         // 0 is View.VISIBLE.
-        this.activity.loadingView.setVisibility(0);
+        this.activity.progressBar.setVisibility(0);
         this.activity.loadAds();
     }
 }

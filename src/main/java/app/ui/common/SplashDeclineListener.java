@@ -23,7 +23,7 @@ public class SplashDeclineListener implements View.OnClickListener {
         this.activity.prefsEditor.putInt("ads_const", 1);
         this.activity.prefsEditor.commit();
         this.dialog.dismiss();
-        this.activity.loadingView.setVisibility(0);
+        this.activity.progressBar.setVisibility(0);
         this.activity.loadAds();
     }
 }

@@ -34,7 +34,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.animation.Easing;
 import app.animation.EasingInterpolator;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.b.a.a.e_2;
 import c.b.b.a.a.f;
@@ -49,7 +49,7 @@ import selredor.spirit.level.ruler.level.bubble.gradestarapps.Privacy_Policy_act
  * Bubble level driven by the accelerometer. Touching the screen freezes the readings, and an
  * optional banner ad is shown at the bottom.
  */
-public class BubbleActivity extends h implements SensorEventListener, View.OnTouchListener {
+public class BubbleActivity extends AppCompatActivity implements SensorEventListener, View.OnTouchListener {
 
     public EasingInterpolator interpolator;
     public Toolbar toolbar;
@@ -78,10 +78,10 @@ public class BubbleActivity extends h implements SensorEventListener, View.OnTou
         setContentView(R.layout.activity_bubble_level);
         context = this;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        s(toolbar);
-        p().m(true);
-        p().n(false);
-        p().o(R.drawable.toolbar_back_white_dark_icon);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.toolbar_back_white_dark_icon);
         android.graphics.drawable.Drawable overflowDrawable = getDrawable(R.drawable.toolbar_menu_white_dark_icon);
         toolbar.setOverflowIcon(overflowDrawable);
         horizontalBall = (ImageView) findViewById(R.id.hor_ball);

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.b.a.a.c_2;
 import c.b.b.a.a.e_2;
@@ -35,7 +35,7 @@ import selredor.spirit.level.ruler.level.bubble.gradestarapps.ChangeConsent_Acti
 import selredor.spirit.level.ruler.level.bubble.gradestarapps.GradeStarApps_Const;
 import selredor.spirit.level.ruler.level.bubble.gradestarapps.Privacy_Policy_activity;
 
-public class MainActivity extends h {
+public class MainActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public LinearLayout bubbleLevelLayout, rulerLevelLayout;
@@ -64,10 +64,10 @@ public class MainActivity extends h {
         setContentView(R.layout.activity_main);
         context = this;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        s(toolbar);
-        p().m(true);
-        p().n(false);
-        p().o(R.drawable.toolbar_back_white_dark_icon);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.toolbar_back_white_dark_icon);
         Drawable overFlowIcon = getDrawable(R.drawable.toolbar_menu_white_dark_icon);
         toolbar.setOverflowIcon(overFlowIcon);
 

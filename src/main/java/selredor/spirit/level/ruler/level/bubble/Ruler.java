@@ -139,6 +139,9 @@ public class Ruler extends Activity implements View.OnTouchListener
     public float fractionTextY;
     public float fractionTextWidth;
     public float textMargin;
+    public float stretchPivotC;         // inch text size
+    public float stretchPivotA;         // fraction text size
+    public float tickOffset;            // cm text size
 
     // Graphics and placement
     public Bitmap leftRulerBitmap;
@@ -151,6 +154,8 @@ public class Ruler extends Activity implements View.OnTouchListener
     public Bitmap backgroundBitmap;
     public float backgroundX;
     public float backgroundY;
+    public float rulerOffsetF;          // background height
+    public float pixelsPerCmYOffset;    // background width
 
 
 
@@ -168,6 +173,8 @@ public class Ruler extends Activity implements View.OnTouchListener
 
     public Bitmap modeButtonPressedBitmap;
     public Bitmap copyButtonPressedBitmap;
+    public float hoverButtonWidth;
+    public float hoverButtonHeight;
 
     public Canvas canvas;
 

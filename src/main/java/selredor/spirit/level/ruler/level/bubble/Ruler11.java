@@ -22,7 +22,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import app.ruler.setup.Ruler11Setup;
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
@@ -31,7 +31,7 @@ import java.util.Locale;
  * stretch mode adjusts stretchScale so the printed scale matches the physical screen. Frames are
  * drawn on RulerView's own thread.
  */
-public class Ruler11 extends h implements View.OnTouchListener {
+public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
     public float menuButtonHeight;
     public float menuButtonWidth;
     public float menuButtonX;

@@ -9,7 +9,7 @@ import android.text.Html;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
@@ -21,7 +21,7 @@ import app.ui.common.ConsentAcceptListener;
 import app.ui.common.ConsentDeclineListener;
 import app.ui.common.ConsentPrivacyListener;
 
-public class ChangeConsent_Activity extends h {
+public class ChangeConsent_Activity extends AppCompatActivity {
 
     public TextView statusText;
     public SharedPreferences prefs;

@@ -30,11 +30,11 @@ import app.ui.common.ExitCancelListener;
 import app.ui.common.ExitRateListener;
 import app.ui.common.ItemClickSupport;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.b.a.a.e_2;
 import c.b.b.a.a.f;
-import c.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 
@@ -65,10 +65,10 @@ import org.json.JSONObject;
  * Exit screen: a banner, a rate dialog that opens at once, and a four-column grid of promoted
  * apps. The grid uses the shared list, or the list is fetched from the server when it is empty.
  */
-public class ExitActivity extends h implements View.OnClickListener {
+public class ExitActivity extends AppCompatActivity implements View.OnClickListener {
     public TextView privacyText;
     RelativeLayout adContainer;
-    private Context context;
+    public Context context;
     private String baseUrl = "";
     private RecyclerView adRecyclerView;
     private ArrayList<TapToStartActivity.AppItem> apps = new ArrayList<>();
@@ -188,9 +188,9 @@ public class ExitActivity extends h implements View.OnClickListener {
         yesButton.setOnClickListener(this);
         noButton.setOnClickListener(this);
 
-        // apps becomes the shared list itself, not a copy, so the fetch task fills AppItem.appList
+        // apps becomes the shared list itself, not a copy, so the fetch task fills AppItem.allItems
         // in place.
-        apps = TapToStartActivity.AppItem.appList;
+        apps = TapToStartActivity.AppItem.allItems;
         if (apps.size() > 0) {
                 showAds();
         } else {
@@ -204,7 +204,7 @@ public class ExitActivity extends h implements View.OnClickListener {
      * Does nothing while the shared list is empty, so a failed fetch leaves the grid area blank.
      */
     private void showAds() {
-        apps = TapToStartActivity.AppItem.appList;
+        apps = TapToStartActivity.AppItem.allItems;
         boolean adsAvailable = apps.size() > 0;
         if (adsAvailable) {
             RelativeLayout adContainer = findViewById(R.id.adView1);
@@ -216,20 +216,20 @@ public class ExitActivity extends h implements View.OnClickListener {
             // Layout and scrolling are frozen, so the grid is only shown as first laid out.
             adRecyclerView.setLayoutFrozen(true);
             GridLayoutManager mLayoutManager = new GridLayoutManager(this, 4);
-            mLayoutManager.A1(GridLayoutManager.VERTICAL);
+            mLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
             adRecyclerView.setLayoutManager(mLayoutManager);
             AdsAdapter adsAdapter = new AdsAdapter(context, apps);
             adRecyclerView.setAdapter(adsAdapter);
 
             // Reuse the click support already attached to the list, if any
             ItemClickSupport itemClickSupport = (ItemClickSupport) adRecyclerView.getTag(R.id.item_click_support);
-            (itemClickSupport == null ? new ItemClickSupport(adRecyclerView) : itemClickSupport).onItemClickListener =
-                    new ItemClickSupport.InnerClickl() {
+            (itemClickSupport == null ? new ItemClickSupport(adRecyclerView) : itemClickSupport).itemClickListener =
+                    new ItemClickSupport.OnItemClickListener() {
                         @Override
                         public void onItemClick(RecyclerView recyclerView, int position, View v) {
                             // position indexes apps, the same list the adapter shows, so a click
                             // maps to the tile tapped.
-                            String name = apps.get(position).appName;
+                            String name = apps.get(position).name;
                             openStore(apps.get(position).packageName);
 
 
@@ -305,13 +305,13 @@ public class ExitActivity extends h implements View.OnClickListener {
                         String packageName = obj.getString("package_name");
                         String appIcon = obj.getString("app_icon");
                         TapToStartActivity.AppItem item = new TapToStartActivity.AppItem();
-                        item.appName = appName;
+                        item.name = appName;
                         item.packageName = packageName;
-                        item.appIcon = appIcon;
+                        item.iconUrl = appIcon;
                         apps.add(item);
                         // Reassigned for every entry, though apps already refers to the shared
                         // list set in onCreate.
-                        TapToStartActivity.AppItem.appList = apps;
+                        TapToStartActivity.AppItem.allItems = apps;
 
                     }
                 }
@@ -334,7 +334,7 @@ public class ExitActivity extends h implements View.OnClickListener {
     /**
      * Holds the caller's list by reference, so its count always follows apps.
      */
-    class AdsAdapter extends RecyclerView.d_2 {
+    class AdsAdapter extends RecyclerView.Adapter {
         private ArrayList<TapToStartActivity.AppItem> items = new ArrayList<>();
 
         AdsAdapter(Context ctx, ArrayList<TapToStartActivity.AppItem> items) {
@@ -342,23 +342,23 @@ public class ExitActivity extends h implements View.OnClickListener {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void c(RecyclerView.a0 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             AppViewHolder appViewHolder = (AppViewHolder) viewHolder;
             TapToStartActivity.AppItem appItem = items.get(position);
             // Icon, name and text size are set on every bind because holders are reused for other
             // positions.
-            t.f(context).d(appItem.appIcon).a(appViewHolder.iconView, null);
-            appViewHolder.nameView.setText(appItem.appName);
-            appViewHolder.nameView.setTextSize(12);
+            Picasso.with(context).load(appItem.iconUrl).into(appViewHolder.icon, null);
+            appViewHolder.title.setText(appItem.name);
+            appViewHolder.title.setTextSize(12);
         }
 
         @Override
-        public RecyclerView.a0 d(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adview_exit_listitem, parent, false);
             AppViewHolder holder = new AppViewHolder(v);
             return holder;

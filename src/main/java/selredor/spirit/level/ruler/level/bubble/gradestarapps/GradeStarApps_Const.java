@@ -2,8 +2,8 @@ package selredor.spirit.level.ruler.level.bubble.gradestarapps;
 
 import android.os.RemoteException;
 
-import b.o.a_2;
-import b.o.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 import b.t.t;
 
 import c.b.b.a.a.p;
@@ -23,7 +23,7 @@ import c.b.b.a.e.a.xm2;
 /**
  * Application class: holds the ad unit ids and starts the ad SDK once per process in onCreate.
  */
-public class GradeStarApps_Const extends b_2 {
+public class GradeStarApps_Const extends MultiDexApplication {
     public static boolean showAds = true;                                                        //true for Show the ads
 
     /**
@@ -33,10 +33,12 @@ public class GradeStarApps_Const extends b_2 {
 
     public static String interstitialAdUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID";         //Your AdUnitId for interstital id
 
+    public static boolean useCustomAdUnits = false;
+
     @Override
     public void onCreate() {
         super.onCreate();
-        a_2.f(this);
+        MultiDex.install(this);
         c_2 initializationCompleteCallback = new c_2() {
             @Override
             public void a(c.b.b.a.a.x.b_2 initializationStatus) {

@@ -23,7 +23,7 @@ import app.ui.common.SplashDeclineListener;
 import app.ui.common.SplashOpenTask;
 import app.ui.common.SplashPrivacyListener;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.b.a.a.e_2;
 import c.b.b.a.a.l;
@@ -39,14 +39,14 @@ import selredor.spirit.level.ruler.level.bubble.R;
  * Splash screen: gets ad consent, stores it as ads_const, loads an interstitial, then opens
  * TapToStartActivity.
  */
-public class SplashActivity extends h {
+public class SplashActivity extends AppCompatActivity {
     private SharedPreferences prefs;
-    private SharedPreferences.Editor prefsEditor;
-    ProgressBar progressBar;
+    public SharedPreferences.Editor prefsEditor;
+    public ProgressBar progressBar;
     private Context context;
     private int adsConst;
-    private boolean adsReady = false;
-    private l interstitialAd;
+    public boolean adsReady = false;
+    public l interstitialAd;
     private e_2 adRequest;
 
     @Override
@@ -66,12 +66,12 @@ public class SplashActivity extends h {
         final boolean isConnected = networkInfo != null && networkInfo.isConnectedOrConnecting();
         // When offline, consent and ads are skipped and SplashOpenTask runs after 3 seconds.
         if (isConnected) {
-            ConsentInformation consentInformation = ConsentInformation.c(this);
+            ConsentInformation consentInformation = ConsentInformation.getInstance(this);
             String[] publisherIds = {"YOUR_PUBLISHER_ID"};
-            consentInformation.h(publisherIds, new ConsentInfoUpdateListener() {
+            consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
                 @Override
-                public void b(ConsentStatus consentStatus) {
-                    ConsentInformation consentInformation = ConsentInformation.c(SplashActivity.this);
+                public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                    ConsentInformation consentInformation = ConsentInformation.getInstance(SplashActivity.this);
                     // When e() is false, the stored ads_const is left unchanged and ads load at
                     // once.
                     if (consentInformation.e()) {
@@ -100,7 +100,7 @@ public class SplashActivity extends h {
 
                 // On failure, ads load with whatever ads_const is stored, or 0 if none is.
                 @Override
-                public void a(String errorDescription) {
+                public void onFailedToUpdateConsentInfo(String errorDescription) {
                     // User's consent status failed to update.
                     loadAds();
                 }

@@ -33,7 +33,7 @@ import app.ui.common.TapToStartItemListener;
 import app.ui.common.TapToStartPrivacyListener;
 
 import c.b.b.a.a.l;
-import c.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 
@@ -58,7 +58,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TapToStartActivity extends b.b.k.h {
+public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public LinearLayout startButton;
     public String baseUrl = "";
@@ -496,7 +496,7 @@ public class TapToStartActivity extends b.b.k.h {
             // Update layout manager
             LinearLayoutManager adLayoutManager = new GridLayoutManager(this, 4);
 
-            adLayoutManager.A1(1);
+            adLayoutManager.setOrientation(1);
 
             adRecyclerView.setLayoutManager(adLayoutManager);
 
@@ -506,7 +506,7 @@ public class TapToStartActivity extends b.b.k.h {
 
             // Item Clicked: reuse the click support already attached to the view, if any.
             ItemClickSupport itemClickSupport = (ItemClickSupport) adRecyclerView.getTag(R.id.item_click_support);
-            (itemClickSupport == null ? new ItemClickSupport(adRecyclerView) : itemClickSupport).onItemClickListener = new TapToStartItemListener(TapToStartActivity.this);
+            (itemClickSupport == null ? new ItemClickSupport(adRecyclerView) : itemClickSupport).itemClickListener = new TapToStartItemListener(TapToStartActivity.this);
         }
     }
 
@@ -532,7 +532,7 @@ public class TapToStartActivity extends b.b.k.h {
             AppItem item = items.get(i);
 
             // Uses the activity's context field, not the constructor argument.
-            t.f(context).d(item.iconUrl).a(((AppViewHolder) holder).icon,null);
+            Picasso.with(context).load(item.iconUrl).into(((AppViewHolder) holder).icon, null);
 
             holder.title.setText(item.name);
             // setTextSize(float) is in sp units.
