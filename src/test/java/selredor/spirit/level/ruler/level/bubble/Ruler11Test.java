@@ -1,0 +1,192 @@
+package selredor.spirit.level.ruler.level.bubble;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.MotionEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Ruler11Test extends AppTestBase {
+    private ActivityController<Ruler11> controller;
+    private Ruler11 ruler;
+    private BitmapSurfaceHolder holder;
+
+    private Ruler11 open() throws InterruptedException {
+        controller = Robolectric.buildActivity(Ruler11.class).create();
+        ruler = controller.get();
+        ruler.setupThread.join();
+        holder = new BitmapSurfaceHolder((int) ruler.screenWidth, (int) ruler.screenHeight);
+        ruler.rulerView.holder = holder;
+        controller.start().resume();
+        return ruler;
+    }
+
+    @After
+    public void stopDrawing() {
+        if (ruler != null && ruler.rulerView.running) {
+            controller.pause();
+        }
+    }
+
+    private void touch(int action, float x, float y) {
+        ruler.onTouch(ruler.rulerView, MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    private void drag(float fromX, float fromY, float toX, float toY) {
+        touch(MotionEvent.ACTION_DOWN, fromX, fromY);
+        touch(MotionEvent.ACTION_MOVE, (fromX + toX) / 2, toY);
+        touch(MotionEvent.ACTION_UP, toX, toY);
+    }
+
+    private void tap(float x, float y, float width, float height) {
+        touch(MotionEvent.ACTION_DOWN, x + width / 2, y + height / 2);
+        touch(MotionEvent.ACTION_UP, x + width / 2, y + height / 2);
+    }
+
+    private static void assertSize(Bitmap bitmap, float width, float height) {
+        assertEquals((int) width, bitmap.getWidth());
+        assertEquals((int) height, bitmap.getHeight());
+    }
+
+    @Test
+    public void itLoadsItsArtThenDrawsTheScalesMarkersAndButtons() throws Exception {
+        open();
+        assertTrue(ruler.drawingReady);
+        assertNotNull(ruler.labelTypeface);
+        assertSize(ruler.rulerBitmap, ruler.screenWidth, ruler.screenHeight);
+        for (Bitmap button : new Bitmap[]{ruler.menuBitmap, ruler.stretchBitmap, ruler.copyBitmap,
+                ruler.pressedMenuBitmap, ruler.pressedStretchBitmap, ruler.pressedCopyBitmap}) {
+            assertSize(button, ruler.menuButtonWidth, ruler.menuButtonHeight);
+        }
+        assertSize(ruler.stretchedRulerBitmap, ruler.stretchPanelWidth, ruler.stretchPanelHeight);
+        assertSize(ruler.pressedRulerBitmap, ruler.stretchPanelWidth, ruler.stretchPanelHeight);
+        assertSize(ruler.scaleBitmap, ruler.topScaleWidth, ruler.topScaleHeight);
+        assertSize(ruler.stretchScaleBitmap, ruler.bottomScaleWidth, ruler.bottomScaleHeight);
+
+        ruler.drawingReady = false;
+        holder.awaitFrames(2);
+        int w = holder.frame.getWidth(), h = holder.frame.getHeight();
+        assertEquals(Color.BLACK, holder.frame.getPixel(2, 2));
+        assertTrue(holder.frame.getPixel(w / 2, (int) (h * 0.25f)) != Color.BLACK);
+
+        ruler.drawingReady = true;
+        holder.awaitFrames(2);
+        controller.pause();
+        assertEquals(0xFFF9C74F, holder.frame.getPixel(5, 20));
+        assertEquals(0xFF90BE6D, holder.frame.getPixel(5, h - 20));
+        assertEquals(0xFFEDE4CC, holder.frame.getPixel(5, h / 2));
+        assertTrue(holder.frame.getPixel(Math.round(ruler.marker1X), h / 2 - 5) != 0xFFEDE4CC);
+        // the reset button, orange, right of the CAL button, blue
+        int reset = holder.frame.getPixel((int) (ruler.stretchButtonX + 2), (int) (ruler.stretchButtonY + 2));
+        int cal = holder.frame.getPixel((int) (ruler.menuButtonX + 2), (int) (ruler.menuButtonY + 2));
+        assertTrue(Color.red(reset) > Color.blue(reset));
+        assertTrue(Color.blue(cal) > Color.red(cal));
+    }
+
+    @Test
+    public void draggingTheMarkersGivesTheReadout() throws Exception {
+        open();
+        assertEquals("1.50 cm, 0.59 inch (19/32)", ruler.copyText);
+        float y = ruler.screenHeight / 2;
+        drag(ruler.marker2X, y, ruler.marker2X + 2 * ruler.xPxPerCm, y);
+        assertEquals(4.2f, ruler.marker2Cm, 1e-3f);
+        assertEquals("3.50 cm", ruler.valueText);
+        assertEquals("1.38 inch", ruler.inchLabel);
+        assertEquals("(1 3/8)", ruler.fractionLabel);
+
+        drag(ruler.marker1X, y, ruler.marker1X - 200, y);
+        assertEquals(0f, ruler.marker1Cm, 0f);
+        assertEquals(ruler.zeroOffsetPx, ruler.marker1X, 1e-3f);
+        drag(ruler.marker2X, y, ruler.marker2X + 1000, y);
+        assertEquals(ruler.screenWidth - 2, ruler.marker2X, 0f);
+
+        ruler.marker1Cm = 0;
+        ruler.marker2Cm = 0;
+        ruler.updateLabels();
+        assertEquals("", ruler.fractionLabel);
+        ruler.marker2Cm = 0.3f;
+        ruler.updateLabels();
+        assertEquals("(1/8)", ruler.fractionLabel);
+        ruler.marker2Cm = 2.54f;
+        ruler.updateLabels();
+        assertEquals("(1 )", ruler.fractionLabel);
+    }
+
+    @Test
+    public void calTogglesStretchModeWhereThePanelScalesAndResetRestoresTheScale() throws Exception {
+        open();
+        tap(ruler.menuButtonX, ruler.menuButtonY, ruler.menuButtonWidth, ruler.menuButtonHeight);
+        assertEquals(1, ruler.stretchMode);
+        float marker2X = ruler.marker2X;
+        drag(marker2X, ruler.screenHeight * 0.8f, marker2X + 50, ruler.screenHeight * 0.8f); // below the stretch panel
+        assertEquals(marker2X, ruler.marker2X, 0f);
+
+        float panelY = ruler.stretchPanelY + ruler.stretchPanelHeight / 2;
+        float panelX = ruler.stretchPanelX + ruler.stretchPanelWidth / 2;
+        drag(panelX, panelY, panelX + ruler.screenWidth / 2, panelY);
+        assertEquals(1.25f, ruler.stretchScale, 1e-5f);
+        assertEquals(1.25f, app().getSharedPreferences("prefs", 0).getFloat("StretchScale", 0), 1e-5f);
+
+        tap(ruler.stretchButtonX, ruler.stretchButtonY, ruler.stretchButtonWidthPx, ruler.stretchButtonHeight);
+        assertEquals(1f, ruler.stretchScale, 0f);
+        assertEquals(1f, app().getSharedPreferences("prefs", 0).getFloat("StretchScale", 0), 0f);
+
+        panelX = ruler.stretchPanelX + ruler.stretchOffset + ruler.stretchPanelWidth / 2; // still sliding back
+        drag(panelX, panelY, panelX - ruler.screenWidth / 2, panelY);
+        assertEquals(0.75f, ruler.stretchScale, 1e-5f);
+        tap(ruler.menuButtonX, ruler.menuButtonY, ruler.menuButtonWidth, ruler.menuButtonHeight);
+        assertEquals(0, ruler.stretchMode);
+        assertEquals(ruler.zeroOffsetPx * 0.75f + 2.2f * ruler.xPxPerCm * 0.75f, ruler.marker2X, 1e-3f);
+        tap(ruler.stretchButtonX, ruler.stretchButtonY, ruler.stretchButtonWidthPx, ruler.stretchButtonHeight);
+        assertEquals(0.75f, ruler.stretchScale, 1e-5f);
+    }
+
+    @Test
+    public void copyPutsTheMeasurementOnTheClipboard() throws Exception {
+        open();
+        tap(0, ruler.copyButtonY, ruler.copyButtonWidth, ruler.copyButtonHeight);
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("1.50 cm, 0.59 inch (19/32)", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("\"1.50 cm, 0.59 inch (19/32)\" copied to clipboard", ShadowToast.getTextOfLatestToast());
+
+        tap(ruler.menuButtonX, ruler.menuButtonY, ruler.menuButtonWidth, ruler.menuButtonHeight);
+        ShadowToast.reset();
+        tap(0, ruler.copyButtonY, ruler.copyButtonWidth, ruler.copyButtonHeight);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void markersScaleAndRunCountPersistAndAnUnusableDensityFallsBackTo160Dpi() throws Exception {
+        app().getResources().getDisplayMetrics().ydpi = 500f;
+        open();
+        assertEquals(160f / 2.54f, ruler.xPxPerCm, 1e-4f);
+        assertEquals("Unable to Autoscale Ruler.  Touch CAL to Calibrate first.", ShadowToast.getTextOfLatestToast());
+        float y = ruler.screenHeight / 2;
+        drag(ruler.marker2X, y, ruler.marker2X + 2 * ruler.xPxPerCm, y);
+        ruler.stretchScale = 0.9f;
+        controller.pause();
+
+        ShadowToast.reset();
+        open();
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(2, ruler.runCount);
+        assertEquals(4.2f, ruler.marker2Cm, 1e-3f);
+        assertEquals(0.9f, ruler.stretchScale, 0f);
+    }
+}
