@@ -114,8 +114,12 @@ public class PromoGridsTest extends AppTestBase {
         assertEquals("Compass", title(grid, 0));
         assertEquals(5, TapToStartActivity.AppItem.allItems.size());
         assertEquals(1, server.installs(app().getPackageName()));
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.appicon)).getDrawable());
+        ImageView icon = grid.getChildAt(0).findViewById(R.id.appicon);
+        for (int waited = 0; icon.getDrawable() == null && waited < 5000; waited += 20) {
+            Thread.sleep(20); // Picasso fetches on its own threads
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNotNull(icon.getDrawable());
 
         grid.getChildAt(1).performClick();
         assertEquals("market://details?id=example.promo.flashlight", nextStartedActivity().getDataString());
