@@ -64,20 +64,22 @@ public class AppHost {
     }
 
     private static void print(String title, View root) {
-        System.out.println(title);
-        printTexts(root);
+        StringBuilder texts = new StringBuilder();
+        collectTexts(root, texts);
+        System.out.print(title + "\n" + texts);
     }
 
-    private static void printTexts(View view) {
+    /** The texts a view shows, a line each. */
+    static void collectTexts(View view, StringBuilder texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
+            texts.append("  ").append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
     }

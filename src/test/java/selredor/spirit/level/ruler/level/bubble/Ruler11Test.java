@@ -4,7 +4,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.MotionEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +25,7 @@ public class Ruler11Test extends AppTestBase {
     private ActivityController<Ruler11> controller;
     private Ruler11 ruler;
     private BitmapSurfaceHolder holder;
+    private RulerGestures gestures;
 
     private Ruler11 open() throws InterruptedException {
         controller = Robolectric.buildActivity(Ruler11.class).create();
@@ -34,6 +34,7 @@ public class Ruler11Test extends AppTestBase {
         holder = new BitmapSurfaceHolder((int) ruler.screenWidth, (int) ruler.screenHeight);
         ruler.rulerView.holder = holder;
         controller.start().resume();
+        gestures = new RulerGestures(ruler, ruler.rulerView);
         return ruler;
     }
 
@@ -44,40 +45,20 @@ public class Ruler11Test extends AppTestBase {
         }
     }
 
-    private void touch(int action, float x, float y) {
-        ruler.onTouch(ruler.rulerView, MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
-    private void drag(float fromX, float fromY, float toX, float toY) {
-        touch(MotionEvent.ACTION_DOWN, fromX, fromY);
-        touch(MotionEvent.ACTION_MOVE, (fromX + toX) / 2, toY);
-        touch(MotionEvent.ACTION_UP, toX, toY);
-    }
-
-    private void tap(float x, float y, float width, float height) {
-        touch(MotionEvent.ACTION_DOWN, x + width / 2, y + height / 2);
-        touch(MotionEvent.ACTION_UP, x + width / 2, y + height / 2);
-    }
-
-    private static void assertSize(Bitmap bitmap, float width, float height) {
-        assertEquals((int) width, bitmap.getWidth());
-        assertEquals((int) height, bitmap.getHeight());
-    }
-
     @Test
     public void itLoadsItsArtThenDrawsTheScalesMarkersAndButtons() throws Exception {
         open();
         assertTrue(ruler.drawingReady);
         assertNotNull(ruler.labelTypeface);
-        assertSize(ruler.rulerBitmap, ruler.screenWidth, ruler.screenHeight);
+        RulerGestures.assertSize(ruler.rulerBitmap, ruler.screenWidth, ruler.screenHeight);
         for (Bitmap button : new Bitmap[]{ruler.menuBitmap, ruler.stretchBitmap, ruler.copyBitmap,
                 ruler.pressedMenuBitmap, ruler.pressedStretchBitmap, ruler.pressedCopyBitmap}) {
-            assertSize(button, ruler.menuButtonWidth, ruler.menuButtonHeight);
+            RulerGestures.assertSize(button, ruler.menuButtonWidth, ruler.menuButtonHeight);
         }
-        assertSize(ruler.stretchedRulerBitmap, ruler.stretchPanelWidth, ruler.stretchPanelHeight);
-        assertSize(ruler.pressedRulerBitmap, ruler.stretchPanelWidth, ruler.stretchPanelHeight);
-        assertSize(ruler.scaleBitmap, ruler.topScaleWidth, ruler.topScaleHeight);
-        assertSize(ruler.stretchScaleBitmap, ruler.bottomScaleWidth, ruler.bottomScaleHeight);
+        RulerGestures.assertSize(ruler.stretchedRulerBitmap, ruler.stretchPanelWidth, ruler.stretchPanelHeight);
+        RulerGestures.assertSize(ruler.pressedRulerBitmap, ruler.stretchPanelWidth, ruler.stretchPanelHeight);
+        RulerGestures.assertSize(ruler.scaleBitmap, ruler.topScaleWidth, ruler.topScaleHeight);
+        RulerGestures.assertSize(ruler.stretchScaleBitmap, ruler.bottomScaleWidth, ruler.bottomScaleHeight);
 
         ruler.drawingReady = false;
         holder.awaitFrames(2);
@@ -104,16 +85,16 @@ public class Ruler11Test extends AppTestBase {
         open();
         assertEquals("1.50 cm, 0.59 inch (19/32)", ruler.copyText);
         float y = ruler.screenHeight / 2;
-        drag(ruler.marker2X, y, ruler.marker2X + 2 * ruler.xPxPerCm, y);
+        gestures.drag(ruler.marker2X, y, ruler.marker2X + 2 * ruler.xPxPerCm, y);
         assertEquals(4.2f, ruler.marker2Cm, 1e-3f);
         assertEquals("3.50 cm", ruler.valueText);
         assertEquals("1.38 inch", ruler.inchLabel);
         assertEquals("(1 3/8)", ruler.fractionLabel);
 
-        drag(ruler.marker1X, y, ruler.marker1X - 200, y);
+        gestures.drag(ruler.marker1X, y, ruler.marker1X - 200, y);
         assertEquals(0f, ruler.marker1Cm, 0f);
         assertEquals(ruler.zeroOffsetPx, ruler.marker1X, 1e-3f);
-        drag(ruler.marker2X, y, ruler.marker2X + 1000, y);
+        gestures.drag(ruler.marker2X, y, ruler.marker2X + 1000, y);
         assertEquals(ruler.screenWidth - 2, ruler.marker2X, 0f);
 
         ruler.marker1Cm = 0;
@@ -131,43 +112,43 @@ public class Ruler11Test extends AppTestBase {
     @Test
     public void calTogglesStretchModeWhereThePanelScalesAndResetRestoresTheScale() throws Exception {
         open();
-        tap(ruler.menuButtonX, ruler.menuButtonY, ruler.menuButtonWidth, ruler.menuButtonHeight);
+        gestures.tap(ruler.menuButtonX, ruler.menuButtonY, ruler.menuButtonWidth, ruler.menuButtonHeight);
         assertEquals(1, ruler.stretchMode);
         float marker2X = ruler.marker2X;
-        drag(marker2X, ruler.screenHeight * 0.8f, marker2X + 50, ruler.screenHeight * 0.8f); // below the stretch panel
+        gestures.drag(marker2X, ruler.screenHeight * 0.8f, marker2X + 50, ruler.screenHeight * 0.8f); // below the stretch panel
         assertEquals(marker2X, ruler.marker2X, 0f);
 
         float panelY = ruler.stretchPanelY + ruler.stretchPanelHeight / 2;
         float panelX = ruler.stretchPanelX + ruler.stretchPanelWidth / 2;
-        drag(panelX, panelY, panelX + ruler.screenWidth / 2, panelY);
+        gestures.drag(panelX, panelY, panelX + ruler.screenWidth / 2, panelY);
         assertEquals(1.25f, ruler.stretchScale, 1e-5f);
         assertEquals(1.25f, app().getSharedPreferences("prefs", 0).getFloat("StretchScale", 0), 1e-5f);
 
-        tap(ruler.stretchButtonX, ruler.stretchButtonY, ruler.stretchButtonWidthPx, ruler.stretchButtonHeight);
+        gestures.tap(ruler.stretchButtonX, ruler.stretchButtonY, ruler.stretchButtonWidthPx, ruler.stretchButtonHeight);
         assertEquals(1f, ruler.stretchScale, 0f);
         assertEquals(1f, app().getSharedPreferences("prefs", 0).getFloat("StretchScale", 0), 0f);
 
         panelX = ruler.stretchPanelX + ruler.stretchOffset + ruler.stretchPanelWidth / 2; // still sliding back
-        drag(panelX, panelY, panelX - ruler.screenWidth / 2, panelY);
+        gestures.drag(panelX, panelY, panelX - ruler.screenWidth / 2, panelY);
         assertEquals(0.75f, ruler.stretchScale, 1e-5f);
-        tap(ruler.menuButtonX, ruler.menuButtonY, ruler.menuButtonWidth, ruler.menuButtonHeight);
+        gestures.tap(ruler.menuButtonX, ruler.menuButtonY, ruler.menuButtonWidth, ruler.menuButtonHeight);
         assertEquals(0, ruler.stretchMode);
         assertEquals(ruler.zeroOffsetPx * 0.75f + 2.2f * ruler.xPxPerCm * 0.75f, ruler.marker2X, 1e-3f);
-        tap(ruler.stretchButtonX, ruler.stretchButtonY, ruler.stretchButtonWidthPx, ruler.stretchButtonHeight);
+        gestures.tap(ruler.stretchButtonX, ruler.stretchButtonY, ruler.stretchButtonWidthPx, ruler.stretchButtonHeight);
         assertEquals(0.75f, ruler.stretchScale, 1e-5f);
     }
 
     @Test
     public void copyPutsTheMeasurementOnTheClipboard() throws Exception {
         open();
-        tap(0, ruler.copyButtonY, ruler.copyButtonWidth, ruler.copyButtonHeight);
+        gestures.tap(0, ruler.copyButtonY, ruler.copyButtonWidth, ruler.copyButtonHeight);
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("1.50 cm, 0.59 inch (19/32)", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("\"1.50 cm, 0.59 inch (19/32)\" copied to clipboard", ShadowToast.getTextOfLatestToast());
 
-        tap(ruler.menuButtonX, ruler.menuButtonY, ruler.menuButtonWidth, ruler.menuButtonHeight);
+        gestures.tap(ruler.menuButtonX, ruler.menuButtonY, ruler.menuButtonWidth, ruler.menuButtonHeight);
         ShadowToast.reset();
-        tap(0, ruler.copyButtonY, ruler.copyButtonWidth, ruler.copyButtonHeight);
+        gestures.tap(0, ruler.copyButtonY, ruler.copyButtonWidth, ruler.copyButtonHeight);
         assertNull(ShadowToast.getLatestToast());
     }
 
@@ -178,7 +159,7 @@ public class Ruler11Test extends AppTestBase {
         assertEquals(160f / 2.54f, ruler.xPxPerCm, 1e-4f);
         assertEquals("Unable to Autoscale Ruler.  Touch CAL to Calibrate first.", ShadowToast.getTextOfLatestToast());
         float y = ruler.screenHeight / 2;
-        drag(ruler.marker2X, y, ruler.marker2X + 2 * ruler.xPxPerCm, y);
+        gestures.drag(ruler.marker2X, y, ruler.marker2X + 2 * ruler.xPxPerCm, y);
         ruler.stretchScale = 0.9f;
         controller.pause();
 

@@ -5,10 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +30,7 @@ public class RulerTest extends AppTestBase {
     private ActivityController<Ruler> controller;
     private Ruler ruler;
     private BitmapSurfaceHolder holder;
+    private RulerGestures gestures;
 
     private Ruler open() throws InterruptedException {
         controller = Robolectric.buildActivity(Ruler.class).create();
@@ -42,6 +39,7 @@ public class RulerTest extends AppTestBase {
         holder = new BitmapSurfaceHolder((int) ruler.screenWidthPx, (int) ruler.screenHeightPx);
         ruler.demoDrawing.surfaceHolder = holder;
         controller.start().resume();
+        gestures = new RulerGestures(ruler, ruler.demoDrawing);
         return ruler;
     }
 
@@ -52,40 +50,20 @@ public class RulerTest extends AppTestBase {
         }
     }
 
-    private void touch(int action, float x, float y) {
-        ruler.onTouch(ruler.demoDrawing, MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
-    private void drag(float fromX, float fromY, float toX, float toY) {
-        touch(MotionEvent.ACTION_DOWN, fromX, fromY);
-        touch(MotionEvent.ACTION_MOVE, (fromX + toX) / 2, toY);
-        touch(MotionEvent.ACTION_UP, toX, toY);
-    }
-
-    private void tap(float x, float y, float size) {
-        touch(MotionEvent.ACTION_DOWN, x + size / 2, y + size / 2);
-        touch(MotionEvent.ACTION_UP, x + size / 2, y + size / 2);
-    }
-
-    private static void assertSize(Bitmap bitmap, float width, float height) {
-        assertEquals((int) width, bitmap.getWidth());
-        assertEquals((int) height, bitmap.getHeight());
-    }
-
     @Test
     public void itLoadsItsArtWithARingThenDrawsTheScalesAndMarkers() throws Exception {
         open();
         float b = ruler.modeButtonWidth;
         assertEquals((int) (ruler.screenHeightPx / 7), (int) b);
-        assertSize(ruler.backgroundBitmap, ruler.screenWidthPx, ruler.screenHeightPx);
+        RulerGestures.assertSize(ruler.backgroundBitmap, ruler.screenWidthPx, ruler.screenHeightPx);
         for (Bitmap button : new Bitmap[]{ruler.modeButtonBitmap, ruler.calibrateButtonBitmap, ruler.copyButtonBitmap,
                 ruler.modeButtonPressedBitmap, ruler.copyButtonPressedBitmap}) {
-            assertSize(button, b, b);
+            RulerGestures.assertSize(button, b, b);
         }
-        assertSize(ruler.stretchBitmap, 2 * b, b);
-        assertSize(ruler.stretchDragBitmap, 2 * b, b);
-        assertSize(ruler.leftRulerBitmap, ruler.rulerScale, ruler.tickSpacing);
-        assertSize(ruler.rightRulerBitmap, ruler.rulerWidthPx, ruler.rulerHeightPx);
+        RulerGestures.assertSize(ruler.stretchBitmap, 2 * b, b);
+        RulerGestures.assertSize(ruler.stretchDragBitmap, 2 * b, b);
+        RulerGestures.assertSize(ruler.leftRulerBitmap, ruler.rulerScale, ruler.tickSpacing);
+        RulerGestures.assertSize(ruler.rightRulerBitmap, ruler.rulerWidthPx, ruler.rulerHeightPx);
 
         ruler.loaded = false;
         holder.awaitFrames(2);
@@ -110,15 +88,15 @@ public class RulerTest extends AppTestBase {
         assertEquals("(19/32)", ruler.fractionText);
 
         float y = ruler.screenHeightPx / 2;
-        drag(ruler.marker2Px, y, ruler.marker2Px + 2 * ruler.pixelsPerCmX, y);
+        gestures.drag(ruler.marker2Px, y, ruler.marker2Px + 2 * ruler.pixelsPerCmX, y);
         assertEquals(4.2f, ruler.marker2Cm, 1e-3f);
         assertEquals("3.50 cm, 1.38 inch (1 3/8)", ruler.copyText);
 
         // markers stay on screen and snap to the zero tick
-        drag(ruler.marker1Px, y, ruler.marker1Px - 200, y);
+        gestures.drag(ruler.marker1Px, y, ruler.marker1Px - 200, y);
         assertEquals(0f, ruler.marker1Cm, 0f);
         assertEquals(ruler.zeroOffsetPx, ruler.marker1Px, 1e-3f);
-        drag(ruler.marker2Px, y, ruler.marker2Px + 1000, y);
+        gestures.drag(ruler.marker2Px, y, ruler.marker2Px + 1000, y);
         assertEquals(ruler.screenWidthPx - 2, ruler.marker2Px, 0f);
 
         // the readout rounds to the nearest 1/32 inch
@@ -138,63 +116,52 @@ public class RulerTest extends AppTestBase {
     public void calTogglesStretchModeWhereThePanelScalesAndResetRestoresTheScale() throws Exception {
         open();
         float b = ruler.modeButtonWidth;
-        tap(ruler.modeButtonX, ruler.modeButtonY, b);
+        gestures.tap(ruler.modeButtonX, ruler.modeButtonY, b, b);
         assertEquals(1, ruler.mode);
         float marker2Px = ruler.marker2Px;
-        drag(marker2Px, ruler.screenHeightPx * 0.8f, marker2Px + 50, ruler.screenHeightPx * 0.8f); // below the stretch panel
+        gestures.drag(marker2Px, ruler.screenHeightPx * 0.8f, marker2Px + 50, ruler.screenHeightPx * 0.8f); // below the stretch panel
         assertEquals(marker2Px, ruler.marker2Px, 0f);
 
         float panelX = ruler.stretchBaseX + ruler.stretchBitmapWidth / 2;
         float panelY = ruler.stretchBitmapY + ruler.stretchBitmapHeight / 2;
-        drag(panelX, panelY, panelX + ruler.screenWidthPx / 2, panelY);
+        gestures.drag(panelX, panelY, panelX + ruler.screenWidthPx / 2, panelY);
         assertEquals(1.25f, ruler.stretchScale, 1e-5f);
         assertEquals(1.25f, app().getSharedPreferences("prefs", 0).getFloat("StretchScale", 0), 1e-5f);
 
-        tap(ruler.calibrateButtonX, ruler.calibrateButtonY, b);
+        gestures.tap(ruler.calibrateButtonX, ruler.calibrateButtonY, b, b);
         assertEquals(1f, ruler.stretchScale, 0f);
         assertEquals(1f, app().getSharedPreferences("prefs", 0).getFloat("StretchScale", 0), 0f);
 
         panelX = ruler.stretchBaseX + ruler.stretchOffset + ruler.stretchBitmapWidth / 2; // still sliding back
-        drag(panelX, panelY, panelX - ruler.screenWidthPx / 2, panelY);
+        gestures.drag(panelX, panelY, panelX - ruler.screenWidthPx / 2, panelY);
         assertEquals(0.75f, ruler.stretchScale, 1e-5f);
-        tap(ruler.modeButtonX, ruler.modeButtonY, b);
+        gestures.tap(ruler.modeButtonX, ruler.modeButtonY, b, b);
         assertEquals(0, ruler.mode);
         assertEquals(ruler.cmToPixel(2.2f), ruler.marker2Px, 0f);
         assertEquals(ruler.zeroOffsetPx * 0.75f + 2.2f * ruler.pixelsPerCmX * 0.75f, ruler.marker2Px, 1e-3f);
-        tap(ruler.calibrateButtonX, ruler.calibrateButtonY, b);
+        gestures.tap(ruler.calibrateButtonX, ruler.calibrateButtonY, b, b);
         assertEquals(0.75f, ruler.stretchScale, 1e-5f);
     }
 
     @Test
     public void copyPutsTheMeasurementOnTheClipboardAndInfoShowsTheScreenSize() throws Exception {
         open();
-        tap(ruler.copyButtonX, ruler.copyButtonY, ruler.copyButtonWidth);
+        gestures.tap(ruler.copyButtonX, ruler.copyButtonY, ruler.copyButtonWidth, ruler.copyButtonWidth);
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("1.50 cm, 0.59 inch (19/32)", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("\"1.50 cm, 0.59 inch (19/32)\" copied to clipboard", ShadowToast.getTextOfLatestToast());
 
-        tap(ruler.modeButtonX, ruler.modeButtonY, ruler.modeButtonWidth);
+        gestures.tap(ruler.modeButtonX, ruler.modeButtonY, ruler.modeButtonWidth, ruler.modeButtonWidth);
         ShadowToast.reset();
-        tap(ruler.copyButtonX, ruler.copyButtonY, ruler.copyButtonWidth);
+        gestures.tap(ruler.copyButtonX, ruler.copyButtonY, ruler.copyButtonWidth, ruler.copyButtonWidth);
         assertNull(ShadowToast.getLatestToast());
 
-        tap(ruler.infoButtonX, ruler.infoButtonY, ruler.infoButtonWidth);
+        gestures.tap(ruler.infoButtonX, ruler.infoButtonY, ruler.infoButtonWidth, ruler.infoButtonWidth);
         AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(info.isShowing());
         StringBuilder texts = new StringBuilder();
-        collectTexts(info.getWindow().getDecorView(), texts);
+        AppHost.collectTexts(info.getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.toString().contains("Screen width = 7.46 cm (470 pixels)"));
-    }
-
-    private static void collectTexts(View view, StringBuilder texts) {
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     @Test
@@ -204,7 +171,7 @@ public class RulerTest extends AppTestBase {
         assertEquals(160f / 2.54f, ruler.pixelsPerCmX, 1e-4f);
         assertEquals("Unable to Autoscale Ruler.  Touch CAL to Calibrate first.", ShadowToast.getTextOfLatestToast());
         float y = ruler.screenHeightPx / 2;
-        drag(ruler.marker2Px, y, ruler.marker2Px + 2 * ruler.pixelsPerCmX, y);
+        gestures.drag(ruler.marker2Px, y, ruler.marker2Px + 2 * ruler.pixelsPerCmX, y);
         ruler.stretchScale = 1.5f;
         controller.pause();
 
