@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,9 +40,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
 public class PromoGridsTest extends AppTestBase {
     private static final Path APPS = Paths.get("stubs/promo/apps.json");
 
@@ -104,6 +107,17 @@ public class PromoGridsTest extends AppTestBase {
         return ((TextView) grid.getChildAt(position).findViewById(R.id.appname)).getText().toString();
     }
 
+    /** The grid spans the screen, four tiles of a quarter each, and every name shows whole. */
+    private static void assertSpansTheScreen(android.app.Activity screen, RecyclerView grid) {
+        int width = screen.getWindow().getDecorView().getWidth();
+        assertEquals(width, grid.getWidth());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertEquals(width / 4, grid.getChildAt(i).getWidth());
+            TextView name = grid.getChildAt(i).findViewById(R.id.appname);
+            assertTrue(name.getText() + " cut", name.getPaint().measureText(name.getText().toString()) <= name.getWidth());
+        }
+    }
+
     @Test
     public void tapToStartFillsItsGridAndATileOpensTheStoreAndIsCounted() throws Exception {
         String baseUrl = serve(APPS);
@@ -112,6 +126,7 @@ public class PromoGridsTest extends AppTestBase {
         assertEquals(5, grid.getAdapter().getItemCount());
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals("Compass", title(grid, 0));
+        assertSpansTheScreen(screen, grid);
         assertEquals(5, TapToStartActivity.AppItem.allItems.size());
         assertEquals(1, server.installs(app().getPackageName()));
         ImageView icon = grid.getChildAt(0).findViewById(R.id.appicon);
@@ -160,6 +175,7 @@ public class PromoGridsTest extends AppTestBase {
         assertEquals(5, TapToStartActivity.AppItem.allItems.size());
         RecyclerView grid = grid(exit);
         assertEquals("Sound Meter", title(grid, 3));
+        assertSpansTheScreen(exit, grid);
         grid.getChildAt(3).performClick();
         assertEquals("market://details?id=example.promo.soundmeter", nextStartedActivity().getDataString());
         runTasks();
