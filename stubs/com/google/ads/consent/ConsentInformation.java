@@ -14,6 +14,8 @@ public class ConsentInformation {
     public static boolean inEeaOrUnknown = true;
     /** Set only by a test: when not null, updates fail with this reason. */
     public static String failure = null;
+    /** Set only by a test: how long the answer takes, as a network round trip would. */
+    public static long replyDelayMillis = 0;
 
     private static final ConsentInformation instance = new ConsentInformation();
 
@@ -24,13 +26,13 @@ public class ConsentInformation {
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
         final String reason = failure;
         final ConsentStatus answer = status;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (reason != null) {
                 listener.onFailedToUpdateConsentInfo(reason);
             } else {
                 listener.onConsentInfoUpdated(answer);
             }
-        });
+        }, replyDelayMillis);
     }
 
     /** Whether the request comes from the EEA or from an unknown place. */

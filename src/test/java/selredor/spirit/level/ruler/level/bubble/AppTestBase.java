@@ -24,6 +24,7 @@ public abstract class AppTestBase {
         ConsentInformation.status = ConsentStatus.UNKNOWN;
         ConsentInformation.inEeaOrUnknown = true;
         ConsentInformation.failure = null;
+        ConsentInformation.replyDelayMillis = 0;
         l.fill = false;
         TapToStartActivity.AppItem.allItems = new ArrayList<>();
     }

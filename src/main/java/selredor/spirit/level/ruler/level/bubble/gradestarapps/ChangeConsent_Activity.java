@@ -72,7 +72,8 @@ public class ChangeConsent_Activity extends AppCompatActivity {
                             txt_privacy.setOnClickListener(new ConsentPrivacyListener(ChangeConsent_Activity.this));
                             lin_yes.setOnClickListener(new ConsentAcceptListener(ChangeConsent_Activity.this, dialog));
                             lin_no.setOnClickListener(new ConsentDeclineListener(ChangeConsent_Activity.this, dialog));
-                            dialog.show();
+                            // A reply that comes after back has closed the screen shows no form.
+                            if (!isFinishing()) dialog.show();
                         }
                         else {
                             statusText.setText("You are not in EEA Country ");

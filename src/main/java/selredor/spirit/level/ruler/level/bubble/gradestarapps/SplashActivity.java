@@ -117,8 +117,10 @@ public class SplashActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(splashActivity);
         dialog.setContentView(R.layout.consent_form_grade_star_apps);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // Outside taps do not dismiss the dialog, so the user has to pick an option.
+        // Neither outside taps nor the back key dismiss the dialog, so the user has to pick an
+        // option.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         LinearLayout yesOption = dialog.findViewById(R.id.lin_yes);
         LinearLayout noOption = dialog.findViewById(R.id.lin_no);
         TextView privacyButton = dialog.findViewById(R.id.txt_privacy);

@@ -8,6 +8,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import com.google.ads.consent.ConsentInformation;
 import selredor.spirit.level.ruler.level.bubble.AppTestBase;
 import selredor.spirit.level.ruler.level.bubble.R;
@@ -56,5 +58,15 @@ public class ChangeConsentActivityTest extends AppTestBase {
         assertEquals(0, storedAdsConst());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void backBeforeTheReplyClosesTheScreenWithoutAForm() {
+        ConsentInformation.replyDelayMillis = 1000;
+        ChangeConsent_Activity screen = Robolectric.buildActivity(ChangeConsent_Activity.class).setup().get();
+        screen.onBackPressed();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(screen.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

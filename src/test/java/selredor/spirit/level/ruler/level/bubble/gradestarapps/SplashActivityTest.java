@@ -101,6 +101,7 @@ public class SplashActivityTest extends AppTestBase {
     public void unknownConsentInTheEeaShowsTheFormWhoseChoicesAreStored() {
         SplashActivity splash = startSplash();
         Dialog form = ShadowDialog.getLatestDialog();
+        form.onBackPressed(); // the back key does not dismiss it either: a choice is needed
         assertTrue(form.isShowing());
         assertEquals(View.INVISIBLE, splash.progressBar.getVisibility());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
