@@ -319,6 +319,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
             } catch (JSONException e) {
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -415,6 +417,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             Log.i("Response : ", "" + result);
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 

@@ -187,7 +187,7 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
         if(isOpenedBefore == false)
             new DownloadCountTask().execute();
 
-        // Both tasks call showAdLayout on the UI thread when they finish, so it can run twice.
+        // Both tasks call showAdLayout on the UI thread when they finish; it builds the grid once.
         new AdsTask().execute();
         new ExitAdsTask().execute();
     }
@@ -334,6 +334,8 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
             Log.i("Response : ", data + "");
         } catch (ClientProtocolException e) {
         } catch (Exception e) {
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -354,6 +356,8 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
             Log.i("Response : ", data + "");
         } catch (ClientProtocolException e) {
         } catch (Exception e) {
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -380,8 +384,8 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
             Log.i("Response : ", data + "");
 
             JSONObject obj = new JSONObject(data);
-            // Written by both fetchAds and fetchExitAds. showAdLayout reads whichever value was
-            // stored last.
+            // Written only here: fetchExitAds keeps its answer to itself, so a failed exit list
+            // cannot hide this grid.
             cs.success = obj.getInt("success");
             if(cs.success == 1) {
                 // Getting array of apps
@@ -406,6 +410,8 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
 
         } catch (ClientProtocolException e1) {
         } catch (Exception e) {
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -431,8 +437,8 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
             Log.i("Response : ", data + "");
 
             JSONObject obj = new JSONObject(data);
-            cs.success = obj.getInt("success");
-            if(cs.success == 1) {
+            int success = obj.getInt("success");
+            if(success == 1) {
                 // Getting array of apps
                 JSONArray jsonArray = obj.getJSONArray("data");
 
@@ -460,15 +466,17 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
 
         } catch (ClientProtocolException e1) {
         } catch (Exception e) {
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
     /**
-     * Shows nothing unless success is 1 and appList has at least one item. Exit ads alone never
-     * fill this grid.
+     * Shows nothing unless success is 1 and appList has at least one item, or once the grid is
+     * shown. Exit ads alone never fill this grid.
      */
     public void showAdLayout() {
-        if (success == 1 && appList.size() > 0) {
+        if (success == 1 && appList.size() > 0 && adRecyclerView == null) {
 
             // Find the container for the ad.
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.adView1);
@@ -476,7 +484,7 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View mRecyclerViewHeader = layoutInflater.inflate(R.layout.adview_layout, null);
 
-            // Each call adds a new header view to adView1.
+            // Added once: a later call finds adRecyclerView set and adds nothing.
             relativeLayout.addView(mRecyclerViewHeader);
 
             privacyText = (TextView) mRecyclerViewHeader.findViewById(R.id.txt_privacy);
