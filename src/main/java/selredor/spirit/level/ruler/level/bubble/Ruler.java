@@ -415,7 +415,7 @@ public class Ruler extends Activity implements View.OnTouchListener
 
     public class RulerView extends SurfaceView implements Runnable
     {
-        public boolean running = false;
+        public volatile boolean running = false;
         public SurfaceHolder surfaceHolder;
         public Thread drawThread = null;
 
@@ -435,7 +435,7 @@ public class Ruler extends Activity implements View.OnTouchListener
 
                 // Throttle the frame rate
                 frameStartMillis=System.currentTimeMillis();
-                if (lastFrameMillis -frameStartMillis <10)
+                if (frameStartMillis - lastFrameMillis <10)
                 {
                     try {
                         Thread.sleep(10);

@@ -634,7 +634,7 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
     }
 
     public class RulerView extends SurfaceView implements Runnable {
-        public boolean running = false;
+        public volatile boolean running = false;
         public SurfaceHolder holder = getHolder();
         public Thread thread = null;
 
@@ -651,7 +651,7 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
             while (running) {
                 if (holder.getSurface().isValid()) {
                     currentFrameTime = System.currentTimeMillis();
-                    if (previousFrameTime - currentFrameTime < 10L) {
+                    if (currentFrameTime - previousFrameTime < 10L) {
                         try {
                             Thread.sleep(10L);
                         } catch (InterruptedException e) {
