@@ -19,7 +19,7 @@ public class ConsentPrivacyListener implements View.OnClickListener {
         Intent intent = new Intent(this.activity, Privacy_Policy_activity.class);
         // FLAG_ACTIVITY_CLEAR_TOP: if the privacy screen is already in the task, activities above
         // it are cleared instead of stacking another copy.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
     }
 }

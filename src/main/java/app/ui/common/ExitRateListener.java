@@ -1,10 +1,12 @@
 package app.ui.common;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -28,7 +30,7 @@ public class ExitRateListener implements View.OnClickListener {
         boolean status;
         // A null active network means no connection; a connection still being set up counts as
         // online, so the store page is tried.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.activity.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
             status = false;
         } else {
@@ -36,15 +38,14 @@ public class ExitRateListener implements View.OnClickListener {
         }
         if (status) {
             // open this app's store page
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(StringUtils.newBuilder("http://play.google.com/store/apps/details?id=").append(this.activity.context.getPackageName()).toString()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(StringUtils.newBuilder("http://play.google.com/store/apps/details?id=").append(this.activity.context.getPackageName()).toString()));
             // CLEAR_TOP here and NEW_TASK next, so the store page launches in its own task.
-            intent.addFlags(67108864);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent);
         } else {
-            Toast toast = Toast.makeText(this.activity.getApplicationContext(), "No Internet Connection..", 0);
-            // Gravity.CENTER with no offset; duration 0 is LENGTH_SHORT.
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this.activity.getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
         // The dialog closes on both paths.

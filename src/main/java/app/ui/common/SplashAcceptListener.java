@@ -23,8 +23,7 @@ public class SplashAcceptListener implements View.OnClickListener {
         this.activity.prefsEditor.putInt("ads_const", 0);
         this.activity.prefsEditor.commit();
         this.dialog.dismiss();
-        // 0 is View.VISIBLE.
-        this.activity.progressBar.setVisibility(0);
+        this.activity.progressBar.setVisibility(View.VISIBLE);
         this.activity.loadAds();
     }
 }

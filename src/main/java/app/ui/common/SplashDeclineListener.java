@@ -19,11 +19,11 @@ public class SplashDeclineListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Stores 1 under ads_const, the counterpart of accept's 0; the rest matches accept: show
-        // the loader (0 is VISIBLE), then load ads.
+        // the loader, then load ads.
         this.activity.prefsEditor.putInt("ads_const", 1);
         this.activity.prefsEditor.commit();
         this.dialog.dismiss();
-        this.activity.progressBar.setVisibility(0);
+        this.activity.progressBar.setVisibility(View.VISIBLE);
         this.activity.loadAds();
     }
 }

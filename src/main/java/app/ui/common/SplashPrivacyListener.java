@@ -19,7 +19,7 @@ public class SplashPrivacyListener implements View.OnClickListener {
         Intent intent = new Intent(this.activity, Privacy_Policy_activity.class);
         // CLEAR_TOP reuses an existing privacy screen in the task, closing anything above it,
         // rather than stacking a second copy.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
     }
 }

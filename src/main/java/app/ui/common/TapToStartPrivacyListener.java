@@ -15,7 +15,7 @@ public class TapToStartPrivacyListener implements View.OnClickListener {
         // Built from activity.context; CLEAR_TOP then reuses an existing privacy screen in the
         // task instead of stacking another.
         Intent intent = new Intent(this.activity.context, Privacy_Policy_activity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
     }
 

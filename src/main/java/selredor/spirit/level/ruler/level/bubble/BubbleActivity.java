@@ -100,8 +100,8 @@ public class BubbleActivity extends AppCompatActivity implements SensorEventList
         // often.
         sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_FASTEST);
 
-        // Mode 0 is MODE_PRIVATE. ads_const reads as 0 when it has never been stored.
-        prefs = getSharedPreferences("pref_ads", 0);
+        // ads_const reads as 0 when it has never been stored.
+        prefs = getSharedPreferences("pref_ads", MODE_PRIVATE);
         adsConst = prefs.getInt("ads_const", 0);
 
         adContainer = (RelativeLayout) findViewById(R.id.adView);

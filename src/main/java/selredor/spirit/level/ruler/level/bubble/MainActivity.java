@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
         rulerLevelLayout = (LinearLayout) findViewById(R.id.li_ruler_level);
 
         // lookup the preference for user consent
-        prefs = getSharedPreferences("pref_ads", 0);
+        prefs = getSharedPreferences("pref_ads", MODE_PRIVATE);
         // A missing key reads as 0. 0 sends plain ad requests; any other value adds the AdMob
         // "npa" extra, which asks for non-personalized ads. The value is read only here, so a
         // change made on the consent screen applies only after this activity is created again.

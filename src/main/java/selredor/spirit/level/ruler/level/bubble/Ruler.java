@@ -17,6 +17,7 @@ import android.graphics.Path;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -255,10 +256,10 @@ public class Ruler extends Activity implements View.OnTouchListener
 
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int rotation = windowManager.getDefaultDisplay().getRotation();
-        if (rotation==0) rotationDegrees= (float)0.0;
-        if (rotation==1) rotationDegrees= (float)90.0;
-        if (rotation==2) rotationDegrees= (float)180.0;
-        if (rotation==3) rotationDegrees= (float)270.0;
+        if (rotation==Surface.ROTATION_0) rotationDegrees= (float)0.0;
+        if (rotation==Surface.ROTATION_90) rotationDegrees= (float)90.0;
+        if (rotation==Surface.ROTATION_180) rotationDegrees= (float)180.0;
+        if (rotation==Surface.ROTATION_270) rotationDegrees= (float)270.0;
 
         // For a quarter-turn rotation the two densities are exchanged. Every cm conversion along
         // the ruler uses dotsPerInchX.
@@ -1057,7 +1058,7 @@ public class Ruler extends Activity implements View.OnTouchListener
     {
         // Open the shared preferences
 
-        prefs = getSharedPreferences("prefs", 0);
+        prefs = getSharedPreferences("prefs", MODE_PRIVATE);
         // Stores the current field values for any missing key. On first launch the defaults are
         // saved before being read back.
         SharedPreferences.Editor spe = prefs.edit();

@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,7 +14,9 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -181,36 +184,34 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = this.getWindow();
-        // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which setStatusBarColor needs to
-        // take effect, and 67108864 is FLAG_TRANSLUCENT_STATUS, which would otherwise override
-        // that colour.
-        window.addFlags(Integer.MIN_VALUE);
-        window.clearFlags(67108864);
+        // setStatusBarColor takes effect only with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, and
+        // FLAG_TRANSLUCENT_STATUS would otherwise override that colour.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(this.getResources().getColor(R.color.main_status_ruler));
 
         // This must come before setContentView, which happens at the end of this method.
-        requestWindowFeature(1);
-        setRequestedOrientation(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         int density = getResources().getDisplayMetrics().densityDpi;
         xDpi = getResources().getDisplayMetrics().xdpi;
         yDpi = getResources().getDisplayMetrics().ydpi;
         screenWidth = (float) getResources().getDisplayMetrics().widthPixels;
         screenHeight = (float) getResources().getDisplayMetrics().heightPixels;
         int rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
-        // Display rotation values 0 to 3 are quarter turns from the natural orientation.
-        if (rotation == 0) {
+        if (rotation == Surface.ROTATION_0) {
             rotationDegrees = 0.0F;
         }
 
-        if (rotation == 1) {
+        if (rotation == Surface.ROTATION_90) {
             rotationDegrees = 90.0F;
         }
 
-        if (rotation == 2) {
+        if (rotation == Surface.ROTATION_180) {
             rotationDegrees = 180.0F;
         }
 
-        if (rotation == 3) {
+        if (rotation == Surface.ROTATION_270) {
             rotationDegrees = 270.0F;
         }
 
@@ -231,8 +232,8 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
             xDpi = 160.0F;
             yDpi = 160.0F;
             if (runCount == 0) {
-                Toast toast = Toast.makeText(this, "Unable to Autoscale Ruler.  Touch CAL to Calibrate first.", 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(this, "Unable to Autoscale Ruler.  Touch CAL to Calibrate first.", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
         }
@@ -383,7 +384,7 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
                             savePreferences();
                         }
                     }
-                    if (x > 0.0F && x < 0.0F + copyButtonWidth &&
+                    if (x > copyButtonX && x < copyButtonX + copyButtonWidth &&
                             y > copyButtonY && y < copyButtonY + copyButtonHeight) {
                         // Copying needs a non-empty measurement and measuring mode. Only a
                         // successful copy counts as a button touch, so otherwise the same touch
@@ -394,8 +395,8 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
                                 copyFlashStart = System.currentTimeMillis();
                                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                                 clipboardManager.setPrimaryClip(ClipData.newPlainText("Ruler Measurement", copyText));
-                                Toast finalToast = Toast.makeText(this, "\"" + copyText + "\" copied to clipboard", 0);
-                                finalToast.setGravity(49, 0, 0);
+                                Toast finalToast = Toast.makeText(this, "\"" + copyText + "\" copied to clipboard", Toast.LENGTH_SHORT);
+                                finalToast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 finalToast.show();
                                 touchedButton = true;
                             }
@@ -565,7 +566,7 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
      * first run keeps the initial values.
      */
     public final void loadPreferences() {
-        prefs = getSharedPreferences("prefs", 0);
+        prefs = getSharedPreferences("prefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         if (!prefs.contains("RunCount")) {

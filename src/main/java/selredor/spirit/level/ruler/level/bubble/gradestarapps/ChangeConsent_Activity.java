@@ -39,7 +39,7 @@ public class ChangeConsent_Activity extends AppCompatActivity {
         setContentView(R.layout.change_consent);
 
         // lookup the preference for user consent
-        prefs = getSharedPreferences("pref_ads", 0);
+        prefs = getSharedPreferences("pref_ads", MODE_PRIVATE);
         // The editor is kept as a field so the asynchronous consent callback can write ads_const.
         prefsEditor = prefs.edit();
 

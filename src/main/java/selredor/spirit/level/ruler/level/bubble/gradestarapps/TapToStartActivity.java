@@ -176,7 +176,7 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
         // unbalanced.
         this.registerReceiver(closingReceiver,intentFilter);
 
-        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(),0);
+        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), MODE_PRIVATE);
         boolean isOpenedBefore = sp.getBoolean("install_pref", false);
         if(!isOpenedBefore) {
             // commit() writes synchronously, so the flag is stored before the count request
@@ -504,7 +504,7 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
             // Update layout manager
             LinearLayoutManager adLayoutManager = new GridLayoutManager(this, 4);
 
-            adLayoutManager.setOrientation(1);
+            adLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
             adRecyclerView.setLayoutManager(adLayoutManager);
 
