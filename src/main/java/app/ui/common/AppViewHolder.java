@@ -20,9 +20,9 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
      */
     public AppViewHolder(final View itemView) {
         super(itemView);
-        icon = (ImageView) itemView.findViewById(R.id.appicon);
-        title = (TextView) itemView.findViewById(R.id.appname);
-        card = (RelativeLayout) itemView.findViewById(R.id.rel_cardList);
+        icon = itemView.findViewById(R.id.appicon);
+        title = itemView.findViewById(R.id.appname);
+        card = itemView.findViewById(R.id.rel_cardList);
     }
 
 

@@ -77,20 +77,20 @@ public class BubbleActivity extends AppCompatActivity implements SensorEventList
         window.setStatusBarColor(getResources().getColor(R.color.main_status));
         setContentView(R.layout.activity_bubble_level);
         context = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.toolbar_back_white_dark_icon);
         android.graphics.drawable.Drawable overflowDrawable = getDrawable(R.drawable.toolbar_menu_white_dark_icon);
         toolbar.setOverflowIcon(overflowDrawable);
-        horizontalBall = (ImageView) findViewById(R.id.hor_ball);
-        verticalBall = (ImageView) findViewById(R.id.vert_ball);
-        centerBall = (ImageView) findViewById(R.id.center_ball);
-        angleXText = (TextView) findViewById(R.id.angle_x);
-        angleYText = (TextView) findViewById(R.id.angle_y);
-        holdText = (TextView) findViewById(R.id.hold_txt);
-        touchLayout = (FrameLayout) findViewById(R.id.touch_layout);
+        horizontalBall = findViewById(R.id.hor_ball);
+        verticalBall = findViewById(R.id.vert_ball);
+        centerBall = findViewById(R.id.center_ball);
+        angleXText = findViewById(R.id.angle_x);
+        angleYText = findViewById(R.id.angle_y);
+        holdText = findViewById(R.id.hold_txt);
+        touchLayout = findViewById(R.id.touch_layout);
         touchLayout.setOnTouchListener(this);
         // One QUAD_IN_OUT interpolator is shared by every animator this activity starts.
         interpolator = new EasingInterpolator(Easing.QUAD_IN_OUT);
@@ -104,7 +104,7 @@ public class BubbleActivity extends AppCompatActivity implements SensorEventList
         prefs = getSharedPreferences("pref_ads", MODE_PRIVATE);
         adsConst = prefs.getInt("ads_const", 0);
 
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
 
         if (GradeStarApps_Const.showAds)
         {

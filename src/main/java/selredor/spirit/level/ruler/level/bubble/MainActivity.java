@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
         window.setStatusBarColor(getResources().getColor(R.color.main_status));
         setContentView(R.layout.activity_main);
         context = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -71,8 +71,8 @@ public class MainActivity extends AppCompatActivity {
         Drawable overFlowIcon = getDrawable(R.drawable.toolbar_menu_white_dark_icon);
         toolbar.setOverflowIcon(overFlowIcon);
 
-        bubbleLevelLayout = (LinearLayout) findViewById(R.id.li_bubble_level);
-        rulerLevelLayout = (LinearLayout) findViewById(R.id.li_ruler_level);
+        bubbleLevelLayout = findViewById(R.id.li_bubble_level);
+        rulerLevelLayout = findViewById(R.id.li_ruler_level);
 
         // lookup the preference for user consent
         prefs = getSharedPreferences("pref_ads", MODE_PRIVATE);
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
         // "npa" extra, which asks for non-personalized ads. The value is read only here, so a
         // change made on the consent screen applies only after this activity is created again.
         adsConst = prefs.getInt("ads_const", 0);
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
 
         interstitialAd = new l(this);
         // the constants are read, but the fixed ad unit id is used

@@ -304,8 +304,8 @@ public class Ruler extends Activity implements View.OnTouchListener
         cmPerPixelY= (float) (1.0) / pixelsPerCmY;
 
 
-        screenWidthCm = (float) screenWidthPx * (float) cmPerPixelX;
-        screenHeightCm = (float) screenHeightPx * (float) cmPerPixelY;
+        screenWidthCm = screenWidthPx * cmPerPixelX;
+        screenHeightCm = screenHeightPx * cmPerPixelY;
         screenDiagonalCm = (float) Math.sqrt(screenHeightCm * screenHeightCm + screenWidthCm * screenWidthCm);
 
         // Calibration factor that adjusts the ruler bitmap's scale to the screen
@@ -313,11 +313,11 @@ public class Ruler extends Activity implements View.OnTouchListener
 
         // screenWidthPx / screenWidthCm is pixelsPerCmX, so this equals calibrationFactor *
         // pixelsPerCmX. At 160 dpi that is 31.34 * 62.99, about 1974 px.
-        rulerScale=(float)(calibrationFactor/screenWidthCm*screenWidthPx);    // Adjust scale based on screen calibration and our physical calibration
+        rulerScale=calibrationFactor/screenWidthCm*screenWidthPx;    // Adjust scale based on screen calibration and our physical calibration
 
         // Pixels per unit of the 5000-wide reference. At 1974 px this is about 0.395, giving
         // tickSpacing of about 98.7 px and zeroOffsetPx of about 26.9 px.
-        float scaleAdjust=(float)(rulerScale/referenceDistance);
+        float scaleAdjust=rulerScale/referenceDistance;
         tickSpacing=baseTickSize*scaleAdjust;
         zeroOffsetPx=scaleAdjust*baseOffset;
 
@@ -330,7 +330,7 @@ public class Ruler extends Activity implements View.OnTouchListener
         leftRulerX=(float)0.0;
 
         // The right ruler sits flush with the bottom edge.
-        rightRulerY=(float)screenHeightPx-rulerHeightPx;
+        rightRulerY=screenHeightPx-rulerHeightPx;
         rightRulerX=(float)0.0;
 
 
@@ -868,7 +868,7 @@ public class Ruler extends Activity implements View.OnTouchListener
                             // widths. A half-width drag right multiplies the scale by 1.25; a
                             // full-width drag left multiplies it by 0.5. Scales compound across
                             // separate drags because they start from stretchScaleAtDrag.
-                            stretchScale = ((eventX - dragStartX) / (float)screenWidthPx * (float)0.5 + (float)1.0) * stretchScaleAtDrag;
+                            stretchScale = ((eventX - dragStartX) / screenWidthPx * (float)0.5 + (float)1.0) * stretchScaleAtDrag;
                         }
                     }
                     else
@@ -923,7 +923,7 @@ public class Ruler extends Activity implements View.OnTouchListener
                     {
                         // If the stretch object has been moved, update its position and the scale
                         stretchOffset = (eventX - dragStartX) + stretchOffsetAtDrag;
-                        stretchScale = ((eventX - dragStartX) / (float) screenWidthPx * (float)0.5 + (float)1.0) * stretchScaleAtDrag;
+                        stretchScale = ((eventX - dragStartX) / screenWidthPx * (float)0.5 + (float)1.0) * stretchScaleAtDrag;
                         stretchDragging = false;
                         // Only the stretch scale is saved on release. Marker positions are saved
                         // in onPause or on the next save call.

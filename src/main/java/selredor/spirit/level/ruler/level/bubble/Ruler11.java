@@ -196,8 +196,8 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
         int density = getResources().getDisplayMetrics().densityDpi;
         xDpi = getResources().getDisplayMetrics().xdpi;
         yDpi = getResources().getDisplayMetrics().ydpi;
-        screenWidth = (float) getResources().getDisplayMetrics().widthPixels;
-        screenHeight = (float) getResources().getDisplayMetrics().heightPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
         int rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         if (rotation == Surface.ROTATION_0) {
             rotationDegrees = 0.0F;
@@ -533,7 +533,7 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
         // gives 1 inch plus index 12, so the label is "(1 3/8)".
         int totalThirtySeconds = Math.round(distanceInches * 32.0F);
         int fractionIndex = totalThirtySeconds % 32;
-        int wholeInches = (int) Math.floor((double) (totalThirtySeconds / 32));
+        int wholeInches = (int) Math.floor(totalThirtySeconds / 32);
 
         String fractionText = "";
         // distanceCm is non-negative, so the index always falls within 0 to 31.
@@ -680,7 +680,7 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
                         frameCanvas = holder.lockCanvas();
                         frameCanvas.drawRGB(0, 0, 0);
                         // Each progress step adds 24 degrees, so the ring is complete at 15 steps.
-                        float progressAngle = (float) loadingProgress * 360.0F / 15.0F;
+                        float progressAngle = loadingProgress * 360.0F / 15.0F;
                         if (progressAngle > 360.0F) {
                             progressAngle = 360.0F;
                         }
@@ -701,9 +701,9 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
                             // clockwise. Each tick spans from 100% to 70% of a radius equal to 0.3
                             // of the screen height.
                             float arcAngle = (float) ((angleIndex - 90.0F) / 180.0F * Math.PI);
-                            float cosArc = (float) ((double) arcRadius * Math.cos(arcAngle));
+                            float cosArc = (float) (arcRadius * Math.cos(arcAngle));
                             arcRadius = screenHeight * 0.3F;
-                            float sinArc = (float) ((double) arcRadius * Math.sin(arcAngle));
+                            float sinArc = (float) (arcRadius * Math.sin(arcAngle));
                             frameCanvas.drawLine(screenWidth * 0.5F + cosArc, screenHeight * 0.5F + sinArc,
                                     screenWidth * 0.5F + cosArc * 0.7F, screenHeight * 0.5F + sinArc * 0.7F,
                                     loadingArcPaint);
@@ -714,8 +714,8 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
                         loadingPath = new Path();
                         // At angle 0 the path is a horizontal line exactly as wide as "Loading",
                         // centred on the screen.
-                        float pathCos = (float) ((double) textHalfWidth * Math.cos(0.0D));
-                        float pathSin = (float) ((double) textHalfWidth * Math.sin(0.0D));
+                        float pathCos = (float) (textHalfWidth * Math.cos(0.0D));
+                        float pathSin = (float) (textHalfWidth * Math.sin(0.0D));
                         loadingPath.moveTo(screenWidth * 0.5F - pathCos, screenHeight * 0.5F - pathSin);
                         loadingPath.lineTo(screenWidth * 0.5F + pathCos, screenHeight * 0.5F + pathSin);
                         frameCanvas.drawTextOnPath("Loading", loadingPath, 0.0F, screenHeight * 0.04F, loadingTextPaint);
@@ -754,13 +754,13 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
                                         // The step depends on the frame time dt, so the return
                                         // speed does not depend on frame rate. It is clamped so
                                         // the panel never overshoots zero.
-                                        stretchOffset -= slideFactor * (float) dt * screenWidth;
+                                        stretchOffset -= slideFactor * dt * screenWidth;
                                         if (stretchOffset < 0.0F) {
                                             stretchOffset = 0.0F;
                                         }
                                     }
                                     if (stretchOffset < 0.0F) {
-                                        stretchOffset += slideFactor * (float) dt * screenWidth;
+                                        stretchOffset += slideFactor * dt * screenWidth;
                                         if (stretchOffset > 0.0F) {
                                             stretchOffset = 0.0F;
                                         }

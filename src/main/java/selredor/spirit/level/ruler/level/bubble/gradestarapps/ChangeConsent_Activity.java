@@ -43,7 +43,7 @@ public class ChangeConsent_Activity extends AppCompatActivity {
         // The editor is kept as a field so the asynchronous consent callback can write ads_const.
         prefsEditor = prefs.edit();
 
-        statusText = (TextView) findViewById(R.id.txtConcent);
+        statusText = findViewById(R.id.txtConcent);
         String[] publisherIds = {"YOUR_PUBLISHER_ID"};
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         // The reply arrives later in a callback, so the status text stays as the layout sets it
@@ -65,9 +65,9 @@ public class ChangeConsent_Activity extends AppCompatActivity {
                             // Only touches outside the dialog are blocked; the back key can still
                             // cancel it without either button being chosen.
                             dialog.setCanceledOnTouchOutside(false);
-                            LinearLayout lin_yes = (LinearLayout) dialog.findViewById(R.id.lin_yes);
-                            LinearLayout lin_no = (LinearLayout) dialog.findViewById(R.id.lin_no);
-                            TextView txt_privacy = (TextView) dialog.findViewById(R.id.txt_privacy);
+                            LinearLayout lin_yes = dialog.findViewById(R.id.lin_yes);
+                            LinearLayout lin_no = dialog.findViewById(R.id.lin_no);
+                            TextView txt_privacy = dialog.findViewById(R.id.txt_privacy);
                             txt_privacy.setText(Html.fromHtml("<a href='https://levelapp.example/privacy'>Learn how our partners will collect and use data under our Privacy Policy.</a>"));
                             txt_privacy.setOnClickListener(new ConsentPrivacyListener(ChangeConsent_Activity.this));
                             lin_yes.setOnClickListener(new ConsentAcceptListener(ChangeConsent_Activity.this, dialog));

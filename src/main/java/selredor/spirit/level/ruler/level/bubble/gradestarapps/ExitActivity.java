@@ -235,7 +235,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
                         }
                     };
-            privacyText = (TextView) v.findViewById(R.id.txt_privacy);
+            privacyText = v.findViewById(R.id.txt_privacy);
             Spanned result = Html.fromHtml("<a href='https://privacy.example/policy'>Privacy Policy</a>");
             privacyText.setText(result);
 

@@ -127,7 +127,7 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
         // requests, which asks AdMob for non-personalized ads.
         adsConst = adPrefs.getInt("ads_const", 0);
 
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         //setup interstitial ad
         interstitialAd = new l(this);
         interstitialAd.d(GradeStarApps_Const.interstitialAdUnitId);
@@ -162,7 +162,7 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
         }
         bannerAdView.a(adRequest.c());
 
-        startButton = (LinearLayout)findViewById(R.id.btnStart);
+        startButton = findViewById(R.id.btnStart);
         startButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 Intent intent = new Intent(TapToStartActivity.this, MainActivity.class);
@@ -479,7 +479,7 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
         if (success == 1 && appList.size() > 0 && adRecyclerView == null) {
 
             // Find the container for the ad.
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.adView1);
+            RelativeLayout relativeLayout = findViewById(R.id.adView1);
             // Inflate the Ad view.
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View mRecyclerViewHeader = layoutInflater.inflate(R.layout.adview_layout, null);
@@ -487,13 +487,13 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
             // Added once: a later call finds adRecyclerView set and adds nothing.
             relativeLayout.addView(mRecyclerViewHeader);
 
-            privacyText = (TextView) mRecyclerViewHeader.findViewById(R.id.txt_privacy);
+            privacyText = mRecyclerViewHeader.findViewById(R.id.txt_privacy);
             Spanned data = Html.fromHtml("<a href='https://privacy.example/policy'>Privacy Policy</a>");
             privacyText.setText(data);
 
             privacyText.setOnClickListener(new TapToStartPrivacyListener(TapToStartActivity.this));
 
-            this.adRecyclerView = (RecyclerView) mRecyclerViewHeader.findViewById(R.id.ad_recycle_view);
+            this.adRecyclerView = mRecyclerViewHeader.findViewById(R.id.ad_recycle_view);
 
             adRecyclerView.setHasFixedSize(true);
 
@@ -540,7 +540,7 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
             AppItem item = items.get(i);
 
             // Uses the activity's context field, not the constructor argument.
-            Picasso.with(context).load(item.iconUrl).into(((AppViewHolder) holder).icon, null);
+            Picasso.with(context).load(item.iconUrl).into(holder.icon, null);
 
             holder.title.setText(item.name);
             // setTextSize(float) is in sp units.
