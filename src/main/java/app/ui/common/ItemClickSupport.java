@@ -57,10 +57,8 @@ public class ItemClickSupport {
         // A second ItemClickSupport on the same view replaces this tag, but both attach listeners
         // stay registered.
         view.setTag(R.id.item_click_support, this);
-        RecyclerView target = this.recyclerView;
-        RecyclerView.OnChildAttachStateChangeListener listener = this.attachListener;
         // register the attach listener in the view's listener list
-        target.addOnChildAttachStateChangeListener(listener);
+        view.addOnChildAttachStateChangeListener(this.attachListener);
     }
 
     public interface OnItemClickListener {

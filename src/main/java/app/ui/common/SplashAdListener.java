@@ -3,7 +3,6 @@ package app.ui.common;
 import android.content.Intent;
 import android.os.Handler;
 
-import selredor.spirit.level.ruler.level.bubble.gradestarapps.GradeStarApps_Const;
 import selredor.spirit.level.ruler.level.bubble.gradestarapps.SplashActivity;
 import selredor.spirit.level.ruler.level.bubble.gradestarapps.TapToStartActivity;
 
@@ -14,7 +13,6 @@ public class SplashAdListener extends c.b.b.a.a.c_2 {
     @Override
     public void B() {
         if (this.activity.interstitialAd.a() && this.activity.adsReady) {
-            boolean bo = GradeStarApps_Const.showAds;
             // adsReady is cleared before navigating, so a repeated call cannot start
             // TapToStartActivity twice.
             this.activity.adsReady = false;

@@ -18,7 +18,6 @@ public class TapToStartItemListener implements ItemClickSupport.OnItemClickListe
     public void onItemClick(RecyclerView recycle, int position, View view) {
         // position indexes appList directly, so the list must stay in the adapter's item order; an
         // out-of-range position throws.
-        String apppackage = this.activity.appList.get(position).packageName;
         this.activity.openStore(this.activity.appList.get(position).packageName);
     }
 }

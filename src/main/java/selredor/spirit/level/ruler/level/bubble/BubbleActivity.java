@@ -209,8 +209,8 @@ public class BubbleActivity extends AppCompatActivity implements SensorEventList
                 // The displayed angle is the smoothed value times 6.1, with one decimal: 1.0 shows
                 // as "6.1°". String.format uses the default locale, so the decimal separator can
                 // be a comma.
-                angleXText.setText(String.valueOf(String.format("%.1f", (smoothedValues[0] * 6.1))) + "" + "\u00b0");
-                angleYText.setText(String.valueOf(String.format("%.1f", (smoothedValues[1] * 6.1))) + "" + "\u00b0");
+                angleXText.setText(String.format("%.1f", smoothedValues[0] * 6.1) + "\u00b0");
+                angleYText.setText(String.format("%.1f", smoothedValues[1] * 6.1) + "\u00b0");
 
             }
         }

@@ -83,10 +83,7 @@ public class MainActivity extends AppCompatActivity {
         adContainer = findViewById(R.id.adView);
 
         interstitialAd = new l(this);
-        // the constants are read, but the fixed ad unit id is used
-        boolean useCustomAdUnits = GradeStarApps_Const.useCustomAdUnits;
-        String interstitialAdUnitID = GradeStarApps_Const.interstitialAdUnitId;
-        interstitialAd.d("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.d(GradeStarApps_Const.interstitialAdUnitId);
         // The callback always starts a new interstitial request first, then opens the screen
         // chosen by pendingTarget. While the ad is showing, navigation waits for this callback.
         interstitialAd.c(new c_2() {
@@ -116,8 +113,7 @@ public class MainActivity extends AppCompatActivity {
         if (adsConst == 0) {
             adView = new c.b.b.a.a.h(this);
             adView.setAdSize(getAdSize());
-            String bannerAdUnitID = GradeStarApps_Const.bannerAdUnitId;
-            adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+            adView.setAdUnitId(GradeStarApps_Const.bannerAdUnitId);
             adContainer.addView(adView);
 
             e_2.a_2 builder = new e_2.a_2();
@@ -127,8 +123,7 @@ public class MainActivity extends AppCompatActivity {
         else {
             adView = new c.b.b.a.a.h(this);
             adView.setAdSize(getAdSize());
-            String bannerAdUnitID = GradeStarApps_Const.bannerAdUnitId;
-            adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+            adView.setAdUnitId(GradeStarApps_Const.bannerAdUnitId);
             adContainer.addView(adView);
 
             e_2.a_2 builder = new e_2.a_2();

@@ -244,8 +244,6 @@ public class Ruler extends Activity implements View.OnTouchListener
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().setStatusBarColor(getResources().getColor(R.color.main_status_ruler));
 
-        int m_density = this.getResources().getDisplayMetrics().densityDpi;
-
 
         dotsPerInchX = this.getResources().getDisplayMetrics().xdpi;
         dotsPerInchY = this.getResources().getDisplayMetrics().ydpi;
@@ -457,8 +455,6 @@ public class Ruler extends Activity implements View.OnTouchListener
                     textPaint.setColor(Color.argb(255,255,255,250));
                     textPaint.setTextSize(screenHeightPx*0.11f);
                     textPaint.setStrokeWidth((float)(1.0));
-
-                    Paint testPaint=new Paint();
 
                     Paint rayPaint=new Paint();
                     rayPaint.setColor(Color.argb(255,220,210,190));
@@ -764,8 +760,6 @@ public class Ruler extends Activity implements View.OnTouchListener
                     if ((eventX > infoButtonX) && (eventX < (infoButtonX + infoButtonWidth)) && (eventY > infoButtonY) && (eventY < (infoButtonY + infoButtonHeight)))
                     {
                         buttonProcessed = true;
-                        long infoPressTime;
-                        infoPressTime=System.currentTimeMillis();
 
                         AlertDialog.Builder myAlertDialog = new AlertDialog.Builder(this);
                         LinearLayout myMessage = new LinearLayout(this);

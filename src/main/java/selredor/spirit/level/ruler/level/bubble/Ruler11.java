@@ -193,7 +193,6 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
         // This must come before setContentView, which happens at the end of this method.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        int density = getResources().getDisplayMetrics().densityDpi;
         xDpi = getResources().getDisplayMetrics().xdpi;
         yDpi = getResources().getDisplayMetrics().ydpi;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -245,7 +244,6 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
         yPxPerCm = yDpi / 2.54F;
         yCmPerPixel = 1.0F / yPxPerCm;
         screenHeightCm = screenHeight * yCmPerPixel;
-        Math.sqrt(screenHeightCm * screenHeightCm + screenWidthCm * screenWidthCm);
         // 4853.5 - 68 = 4785.5 bitmap px span 30 cm, which is 159.5 px/cm. The 214.5 px outside
         // that span add 1.345 cm, so the whole bitmap covers 31.345 cm.
         float markSpanPx = bitmapLastMarkPx - bitmapZeroMarkPx;
@@ -524,10 +522,10 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
     public final void updateLabels() {
         float distanceCm = Math.abs(marker1Cm - marker2Cm);
         // Locale.US keeps a dot as the decimal separator whatever the device locale is.
-        valueText = String.valueOf(String.format(Locale.US, "%.2f", distanceCm)) + " cm";
+        valueText = String.format(Locale.US, "%.2f", distanceCm) + " cm";
 
         float distanceInches = distanceCm / 2.54F;
-        inchLabel = String.valueOf(String.format(Locale.US, "%.2f", distanceInches)) + " inch";
+        inchLabel = String.format(Locale.US, "%.2f", distanceInches) + " inch";
 
         // For example, 3.5 cm is 1.378 in, which is 44.09 thirty-seconds. That rounds to 44, which
         // gives 1 inch plus index 12, so the label is "(1 3/8)".
@@ -550,7 +548,7 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
             }
         }
         fractionLabel = fractionText;
-        copyText = String.valueOf(valueText) + ", " + inchLabel + " " + fractionLabel;
+        copyText = valueText + ", " + inchLabel + " " + fractionLabel;
     }
 
     /**
@@ -671,8 +669,6 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
                         loadingTextPaint.setTextSize(screenHeight * 0.11F);
                         loadingTextPaint.setStrokeWidth(1.0F);
 
-                        Paint loadingLinePaint = new Paint();
-
                         loadingArcPaint = new Paint();
                         loadingArcPaint.setColor(Color.argb(255, 220, 210, 190));
                         loadingArcPaint.setStrokeWidth(5.0F);
@@ -702,7 +698,6 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
                             // of the screen height.
                             float arcAngle = (float) ((angleIndex - 90.0F) / 180.0F * Math.PI);
                             float cosArc = (float) (arcRadius * Math.cos(arcAngle));
-                            arcRadius = screenHeight * 0.3F;
                             float sinArc = (float) (arcRadius * Math.sin(arcAngle));
                             frameCanvas.drawLine(screenWidth * 0.5F + cosArc, screenHeight * 0.5F + sinArc,
                                     screenWidth * 0.5F + cosArc * 0.7F, screenHeight * 0.5F + sinArc * 0.7F,
@@ -743,7 +738,6 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
                         }
 
                         if (stretchMode == 1) {
-                            Canvas canvasToUse = frameCanvas;
                             Bitmap bitmapToUse;
                             if (stretchDragging) {
                                 bitmapToUse = pressedRulerBitmap;
@@ -768,7 +762,7 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
                                 }
                                 bitmapToUse = stretchedRulerBitmap;
                             }
-                            canvasToUse.drawBitmap(bitmapToUse, stretchPanelX + stretchOffset, stretchPanelY, null);
+                            frameCanvas.drawBitmap(bitmapToUse, stretchPanelX + stretchOffset, stretchPanelY, null);
                         } else {
                             if (draggingMarker1) {
                                 frameCanvas.drawLine(marker1X, 0.0F, marker1X, screenHeight, dragPaint);

@@ -229,7 +229,6 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                         public void onItemClick(RecyclerView recyclerView, int position, View v) {
                             // position indexes apps, the same list the adapter shows, so a click
                             // maps to the tile tapped.
-                            String name = apps.get(position).name;
                             openStore(apps.get(position).packageName);
 
 
@@ -362,8 +361,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adview_exit_listitem, parent, false);
-            AppViewHolder holder = new AppViewHolder(v);
-            return holder;
+            return new AppViewHolder(v);
         }
     }
 

@@ -33,8 +33,6 @@ public class GradeStarApps_Const extends MultiDexApplication {
 
     public static String interstitialAdUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID";         //Your AdUnitId for interstital id
 
-    public static boolean useCustomAdUnits = false;
-
     @Override
     public void onCreate() {
         super.onCreate();

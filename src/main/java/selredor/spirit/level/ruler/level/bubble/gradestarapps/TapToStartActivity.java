@@ -113,10 +113,9 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, sks);
             byte[] decrypted = cipher.doFinal(Base64.decode("qq5Gk7bgqvhJ0xx79+Aj/RyCtqoAvV038gqJZLRhqXriMTz5bDCcQ2vxfcAxkd82B6Q3Q43RGW/qhq7Y9R20LA==", Base64.NO_WRAP));
-            String baser2 = new String(decrypted, "UTF-8");
             // baseUrl is set only when decryption succeeds. On any exception it keeps its initial
             // value, and every request path is appended to it.
-            baseUrl = baser2;
+            baseUrl = new String(decrypted, "UTF-8");
 
         }catch (Exception e){
             e.printStackTrace();
