@@ -10,8 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import app.util.StringUtils;
-
 import selredor.spirit.level.ruler.level.bubble.gradestarapps.ExitActivity;
 
 public class ExitRateListener implements View.OnClickListener {
@@ -38,7 +36,7 @@ public class ExitRateListener implements View.OnClickListener {
         }
         if (status) {
             // open this app's store page
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(StringUtils.newBuilder("http://play.google.com/store/apps/details?id=").append(this.activity.context.getPackageName()).toString()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + this.activity.context.getPackageName()));
             // CLEAR_TOP here and NEW_TASK next, so the store page launches in its own task.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
