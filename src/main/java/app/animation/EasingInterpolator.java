@@ -2,8 +2,6 @@ package app.animation;
 
 import android.animation.TimeInterpolator;
 
-import b.t.t;
-
 /**
  * Maps each Easing constant to a curve over the animator's fraction, nominally 0..1. The BACK and
  * ELASTIC cases can return values outside 0..1, so animated properties overshoot.
@@ -27,29 +25,29 @@ public class EasingInterpolator implements TimeInterpolator
 			case LINEAR:
 				return input;
 			case QUAD_IN:
-				return (float) t.S(input, 2);
+				return (float) EasingCurves.powerIn(input, 2);
 			case QUAD_OUT:
-				return (float) t.U(input, 2);
+				return (float) EasingCurves.powerOut(input, 2);
 			case QUAD_IN_OUT:
-				return (float) t.T(input, 2);
+				return (float) EasingCurves.powerInOut(input, 2);
 			case CUBIC_IN:
-				return (float) t.S(input, 3);
+				return (float) EasingCurves.powerIn(input, 3);
 			case CUBIC_OUT:
-				return (float) t.U(input, 3);
+				return (float) EasingCurves.powerOut(input, 3);
 			case CUBIC_IN_OUT:
-				return (float) t.T(input, 3);
+				return (float) EasingCurves.powerInOut(input, 3);
 			case QUART_IN:
-				return (float) t.S(input, 4);
+				return (float) EasingCurves.powerIn(input, 4);
 			case QUART_OUT:
-				return (float) t.U(input, 4);
+				return (float) EasingCurves.powerOut(input, 4);
 			case QUART_IN_OUT:
-				return (float) t.T(input, 4);
+				return (float) EasingCurves.powerInOut(input, 4);
 			case QUINT_IN:
-				return (float) t.S(input, 5);
+				return (float) EasingCurves.powerIn(input, 5);
 			case QUINT_OUT:
-				return (float) t.U(input, 5);
+				return (float) EasingCurves.powerOut(input, 5);
 			case QUINT_IN_OUT:
-				return (float) t.T(input, 5);
+				return (float) EasingCurves.powerInOut(input, 5);
 			case SINE_IN:
 				return (float) (1 - Math.cos(input * Math.PI / 2));
 			case SINE_OUT:
@@ -91,16 +89,16 @@ public class EasingInterpolator implements TimeInterpolator
 				return (float) (0.5 * (Math.sqrt(1 - input * input) + 1));
 			}
 			case BOUNCE_IN:
-				return 1 - t.L(1 - input);
+				return 1 - EasingCurves.bounceOut(1 - input);
 			case BOUNCE_OUT:
-				return t.L(input);
+				return EasingCurves.bounceOut(input);
 			case BOUNCE_IN_OUT:
 			{
 				if (input < 0.5f)
 				{
-					return (1 - t.L(1 - input * 2)) * 0.5f;
+					return (1 - EasingCurves.bounceOut(1 - input * 2)) * 0.5f;
 				}
-				return t.L(input * 2 - 1) * 0.5f + 0.5f;
+				return EasingCurves.bounceOut(input * 2 - 1) * 0.5f + 0.5f;
 			}
 			case ELASTIC_IN:
 			{

@@ -4,7 +4,6 @@ import android.os.RemoteException;
 
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
-import b.t.t;
 
 import c.b.b.a.a.p;
 import c.b.b.a.a.x.c_2;
@@ -76,18 +75,18 @@ public class GradeStarApps_Const extends MultiDexApplication {
                         try {
                             settingManager.c_4.B1(new e_2(requestConfiguration));
                         } catch (RemoteException e) {
-                            t.l3("Unable to set request configuration parcel.", e);
+                            AdsLog.error("Unable to set request configuration parcel.", e);
                         }
                     }
                     d0.a(this);
                     c.b.b.a.e.a.p<Boolean> flag = d0.G2;
                     if (!tl2.j.f.a(flag).booleanValue() && !settingManager.b().endsWith("0")) {
-                        t.C3("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
+                        AdsLog.info("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
                         settingManager.h = new io2(settingManager);
                         il.b.post(new fo2(settingManager, initializationCompleteCallback));
                     }
                 } catch (RemoteException e) {
-                    t.p3("MobileAdsSettingManager initialization failed", e);
+                    AdsLog.warning("MobileAdsSettingManager initialization failed", e);
                 }
             }
         }

@@ -1,28 +1,24 @@
-package b.t;
-
-import android.util.Log;
+package app.animation;
 
 /**
- * Static helpers: the power and bounce easing curves over a fraction 0..1, and log calls.
+ * The power and bounce easing curves over a fraction 0..1.
  */
-public final class t
+public final class EasingCurves
 {
-	private static final String TAG = "Ads";
-
 	/** Power ease in of degree n: x^n. */
-	public static double S(double x, int n)
+	public static double powerIn(double x, int n)
 	{
 		return Math.pow(x, n);
 	}
 
 	/** Power ease out of degree n: 1 - (1 - x)^n. */
-	public static double U(double x, int n)
+	public static double powerOut(double x, int n)
 	{
 		return 1 - Math.pow(1 - x, n);
 	}
 
 	/** Power ease in for the first half and out for the second, of degree n. */
-	public static double T(double x, int n)
+	public static double powerInOut(double x, int n)
 	{
 		if (x < 0.5)
 		{
@@ -32,7 +28,7 @@ public final class t
 	}
 
 	/** Bounce out: four parabolic arcs, each lower than the last, ending at 1. */
-	public static float L(float x)
+	public static float bounceOut(float x)
 	{
 		if (x < 1 / 2.75f)
 		{
@@ -50,20 +46,5 @@ public final class t
 		}
 		x -= 2.625f / 2.75f;
 		return 7.5625f * x * x + 0.984375f;
-	}
-
-	public static void l3(String message, Throwable error)
-	{
-		Log.e(TAG, message, error);
-	}
-
-	public static void C3(String message)
-	{
-		Log.i(TAG, message);
-	}
-
-	public static void p3(String message, Throwable error)
-	{
-		Log.w(TAG, message, error);
 	}
 }
