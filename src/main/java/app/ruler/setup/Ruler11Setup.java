@@ -24,12 +24,12 @@ public class Ruler11Setup implements Runnable
    public void run()
    {
       // background size follows the screen
-      ruler.extraLayoutHeight = ruler.screenHeight;
-      ruler.extraLayoutWidth = ruler.screenWidth;
+      ruler.backgroundHeight = ruler.screenHeight;
+      ruler.backgroundWidth = ruler.screenWidth;
 
       // background position
-      ruler.rulerBitmapX = 0F;
-      ruler.rulerBitmapY = 0F;
+      ruler.backgroundX = 0F;
+      ruler.backgroundY = 0F;
 
       // offsets for inch and value text
       ruler.inchTextY = (int) (ruler.screenHeight * 0.485);
@@ -49,17 +49,17 @@ public class Ruler11Setup implements Runnable
       // The button row's top is at 5.8 units, about 1589 px at unit 274.
       float buttonY = 5.8F * unit;
 
-      ruler.menuButtonWidth = buttonWidth;
-      ruler.menuButtonHeight = buttonHeight;
+      ruler.calibrateButtonWidth = buttonWidth;
+      ruler.calibrateButtonHeight = buttonHeight;
       // Calibrate sits one unit left of reset in the same row. A button is unit / 1.3 wide, which
       // leaves a gap of about 0.23 unit (63 px at unit 274), and reset ends before the right edge.
-      ruler.menuButtonX = rightColumnX - unit;
-      ruler.menuButtonY = buttonY;
+      ruler.calibrateButtonX = rightColumnX - unit;
+      ruler.calibrateButtonY = buttonY;
 
-      ruler.stretchButtonWidthPx = buttonWidth;
-      ruler.stretchButtonHeight = buttonHeight;
-      ruler.stretchButtonX = rightColumnX;
-      ruler.stretchButtonY = buttonY;
+      ruler.resetButtonWidth = buttonWidth;
+      ruler.resetButtonHeight = buttonHeight;
+      ruler.resetButtonX = rightColumnX;
+      ruler.resetButtonY = buttonY;
 
       ruler.copyButtonWidth = buttonWidth;
       ruler.copyButtonHeight = buttonHeight;
@@ -75,9 +75,9 @@ public class Ruler11Setup implements Runnable
       ruler.dragHitSlop = unit * 0.5F;
 
       // size of the hover button bitmaps
-      ruler.extraButtonWidth = buttonWidth;
+      ruler.hoverButtonWidth = buttonWidth;
       // Same size as the buttons, so hover images swap in without shifting.
-      ruler.extraButtonHeight = buttonHeight;
+      ruler.hoverButtonHeight = buttonHeight;
 
       // loadingProgress rises by 18 over a full run; adding or removing a step changes that total.
       ruler.loadingProgress++;
@@ -168,31 +168,31 @@ public class Ruler11Setup implements Runnable
       ruler.loadingProgress++;
       // If the decode returns null, createScaledBitmap fails and run ends before drawingReady is
       // set.
-      ruler.rulerBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.background), (int) ruler.extraLayoutWidth, (int) ruler.extraLayoutHeight, true);
+      ruler.backgroundBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.background), (int) ruler.backgroundWidth, (int) ruler.backgroundHeight, true);
       ruler.loadingProgress++;
       ruler.loadingProgress++;
       ruler.loadingProgress++;
       ruler.loadingProgress++;
-      ruler.menuBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_calibration), (int) ruler.menuButtonWidth, (int) ruler.menuButtonHeight, true);
+      ruler.calibrateButtonBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_calibration), (int) ruler.calibrateButtonWidth, (int) ruler.calibrateButtonHeight, true);
       ruler.loadingProgress++;
-      ruler.stretchBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_reset), (int) ruler.stretchButtonWidthPx, (int) ruler.stretchButtonHeight, true);
+      ruler.resetButtonBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_reset), (int) ruler.resetButtonWidth, (int) ruler.resetButtonHeight, true);
       ruler.loadingProgress++;
-      ruler.copyBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_copy), (int) ruler.copyButtonWidth, (int) ruler.copyButtonHeight, true);
+      ruler.copyButtonBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_copy), (int) ruler.copyButtonWidth, (int) ruler.copyButtonHeight, true);
       ruler.loadingProgress++;
-      ruler.pressedMenuBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_calibration_hover), (int) ruler.extraButtonWidth, (int) ruler.extraButtonHeight, true);
+      ruler.calibrateButtonHoverBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_calibration_hover), (int) ruler.hoverButtonWidth, (int) ruler.hoverButtonHeight, true);
       ruler.loadingProgress++;
-      ruler.pressedCopyBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_copy_hover), (int) ruler.extraButtonWidth, (int) ruler.extraButtonHeight, true);
+      ruler.copyButtonHoverBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_copy_hover), (int) ruler.hoverButtonWidth, (int) ruler.hoverButtonHeight, true);
       ruler.loadingProgress++;
-      ruler.pressedStretchBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_reset_hover), (int) ruler.extraButtonWidth, (int) ruler.extraButtonHeight, true);
+      ruler.resetButtonHoverBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.btn_reset_hover), (int) ruler.hoverButtonWidth, (int) ruler.hoverButtonHeight, true);
       ruler.loadingProgress++;
-      ruler.stretchedRulerBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.ic_stretch), (int) ruler.stretchPanelWidth, (int) ruler.stretchPanelHeight, true);
+      ruler.stretchBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.ic_stretch), (int) ruler.stretchPanelWidth, (int) ruler.stretchPanelHeight, true);
       ruler.loadingProgress++;
-      ruler.pressedRulerBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.ic_stretch_hover), (int) ruler.stretchPanelWidth, (int) ruler.stretchPanelHeight, true);
+      ruler.stretchHoverBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.ic_stretch_hover), (int) ruler.stretchPanelWidth, (int) ruler.stretchPanelHeight, true);
       ruler.loadingProgress++;
-      ruler.scaleBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.ruler1), (int) ruler.topScaleWidth, (int) ruler.topScaleHeight, true);
+      ruler.topScaleBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.ruler1), (int) ruler.topScaleWidth, (int) ruler.topScaleHeight, true);
       ruler.loadingProgress++;
       ruler.loadingProgress++;
-      ruler.stretchScaleBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.ruler2), (int) ruler.bottomScaleWidth, (int) ruler.bottomScaleHeight, true);
+      ruler.bottomScaleBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.ruler2), (int) ruler.bottomScaleWidth, (int) ruler.bottomScaleHeight, true);
       ruler.loadingProgress++;
       ruler.loadingProgress++;
       // Set only after every bitmap is assigned, so true means all of them exist.

@@ -35,12 +35,12 @@ import java.util.Locale;
  * drawn on RulerView's own thread.
  */
 public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
-    public float menuButtonHeight;
-    public float menuButtonWidth;
-    public float menuButtonX;
-    public float menuButtonY;
-    public boolean menuPressed;
-    public long menuPressTime;
+    public float calibrateButtonHeight;
+    public float calibrateButtonWidth;
+    public float calibrateButtonX;
+    public float calibrateButtonY;
+    public boolean calibratePressed;
+    public long calibratePressTime;
     public String valueText = "";
     public float valueX;
     public float valueY;
@@ -58,10 +58,10 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
     public String fractionLabel = "";
     public float inchTextX;
     public float inchTextY;
-    public float extraLayoutWidth;
-    public float rulerBitmapX;
-    public float rulerBitmapY;
-    public float extraLayoutHeight;
+    public float backgroundWidth;
+    public float backgroundX;
+    public float backgroundY;
+    public float backgroundHeight;
     public float dragStartMarker;
     public float dragTouchStart1;
     public boolean draggingMarker1;
@@ -77,7 +77,7 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
     public float marker2X = 0.0F;
     public float marker2Cm = 2.2F;
     /**
-     * 0 means measuring with the markers and 1 means adjusting stretchScale. The menu button
+     * 0 means measuring with the markers and 1 means adjusting stretchScale. The calibrate button
      * toggles between them.
      */
     public int stretchMode = 0;
@@ -89,12 +89,12 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
     public float bottomScaleX;
     public float bottomScaleY;
     public float bottomScaleWidth;
-    public float stretchButtonHeight;
-    public float stretchButtonX;
-    public float stretchButtonY;
-    public float stretchButtonWidthPx;
-    public boolean stretchPressed;
-    public long stretchPressTime;
+    public float resetButtonHeight;
+    public float resetButtonX;
+    public float resetButtonY;
+    public float resetButtonWidth;
+    public boolean resetPressed;
+    public long resetPressTime;
     public boolean resumed = false;
     public float dragHitSlop;
     public float zeroOffsetPx = 0.0F;
@@ -118,19 +118,19 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
      * toward its rest offset. At 0.002 a full-width offset returns in 500 ms.
      */
     public float slideFactor = 0.002F;
-    public Bitmap rulerBitmap;
-    public Bitmap menuBitmap;
-    public Bitmap copyBitmap;
+    public Bitmap backgroundBitmap;
+    public Bitmap calibrateButtonBitmap;
+    public Bitmap copyButtonBitmap;
+    public Bitmap resetButtonBitmap;
+    public float hoverButtonWidth;
+    public float hoverButtonHeight;
+    public Bitmap calibrateButtonHoverBitmap;
+    public Bitmap copyButtonHoverBitmap;
+    public Bitmap resetButtonHoverBitmap;
+    public Bitmap topScaleBitmap;
+    public Bitmap bottomScaleBitmap;
     public Bitmap stretchBitmap;
-    public float extraButtonWidth;
-    public float extraButtonHeight;
-    public Bitmap pressedMenuBitmap;
-    public Bitmap pressedCopyBitmap;
-    public Bitmap pressedStretchBitmap;
-    public Bitmap scaleBitmap;
-    public Bitmap stretchScaleBitmap;
-    public Bitmap stretchedRulerBitmap;
-    public Bitmap pressedRulerBitmap;
+    public Bitmap stretchHoverBitmap;
     public Canvas frameCanvas;
     public float xCmPerPixel;
     public float yCmPerPixel;
@@ -307,8 +307,8 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
         rulerView.thread.start();
         // Any press or drag that was active when the activity paused is dropped, so the next touch
         // starts clean.
-        stretchPressed = false;
-        menuPressed = false;
+        resetPressed = false;
+        calibratePressed = false;
         copyFlashing = false;
         stretchDragging = false;
         draggingMarker1 = false;
@@ -346,13 +346,13 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
                     x = event.getX(index);
                     y = event.getY(index);
                     boolean touchedButton = false;
-                    // The menu button toggles stretch mode. On leaving it, markers are placed at
+                    // The calibrate button toggles stretch mode. On leaving it, markers are placed at
                     // the new scale, and any marker that would fall past the right edge goes back
                     // to 0 cm.
-                    if (x > menuButtonX && x < menuButtonX + menuButtonWidth &&
-                            y > menuButtonY && y < menuButtonY + menuButtonHeight) {
-                        menuPressed = true;
-                        menuPressTime = System.currentTimeMillis();
+                    if (x > calibrateButtonX && x < calibrateButtonX + calibrateButtonWidth &&
+                            y > calibrateButtonY && y < calibrateButtonY + calibrateButtonHeight) {
+                        calibratePressed = true;
+                        calibratePressTime = System.currentTimeMillis();
                         if (stretchMode == 1) {
                             marker1X = cmToPx(marker1Cm);
                             if (marker1X > screenWidth) {
@@ -371,13 +371,13 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
                         }
                         touchedButton = true;
                     }
-                    // The stretch button acts only in stretch mode. It resets the scale to 1 and
+                    // The reset button acts only in stretch mode. It resets the scale to 1 and
                     // saves at once.
-                    if (x > stretchButtonX && x < stretchButtonX + stretchButtonWidthPx &&
-                            y > stretchButtonY && y < stretchButtonY + stretchButtonHeight) {
+                    if (x > resetButtonX && x < resetButtonX + resetButtonWidth &&
+                            y > resetButtonY && y < resetButtonY + resetButtonHeight) {
                         if (stretchMode == 1) {
-                            stretchPressed = true;
-                            stretchPressTime = System.currentTimeMillis();
+                            resetPressed = true;
+                            resetPressTime = System.currentTimeMillis();
                             stretchScale = 1.0F;
                             savePreferences();
                         }
@@ -718,29 +718,29 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
                         currentFrameTime = System.currentTimeMillis();
                         frameCanvas = holder.lockCanvas();
                         frameCanvas.drawRGB(0, 0, 0);
-                        frameCanvas.drawBitmap(rulerBitmap, rulerBitmapX, rulerBitmapY, null);
+                        frameCanvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
                         // Scaling is applied about the origin to match cmToPx, which scales the
                         // zero offset as well.
                         if (stretchScale != 1.0F) {
                             tmpMatrix.reset();
                             tmpMatrix.postScale(stretchScale, stretchScale);
                             tmpMatrix.postTranslate(topScaleX, topScaleY);
-                            frameCanvas.drawBitmap(scaleBitmap, tmpMatrix, null);
+                            frameCanvas.drawBitmap(topScaleBitmap, tmpMatrix, null);
                             tmpMatrix.reset();
                             tmpMatrix.postScale(stretchScale, stretchScale);
                             // The stretched bottom scale is shifted up so that its lower edge
                             // stays on the screen bottom.
                             tmpMatrix.postTranslate(bottomScaleX, screenHeight - bottomScaleHeight * stretchScale);
-                            frameCanvas.drawBitmap(stretchScaleBitmap, tmpMatrix, null);
+                            frameCanvas.drawBitmap(bottomScaleBitmap, tmpMatrix, null);
                         } else {
-                            frameCanvas.drawBitmap(scaleBitmap, topScaleX, topScaleY, null);
-                            frameCanvas.drawBitmap(stretchScaleBitmap, bottomScaleX, bottomScaleY, null);
+                            frameCanvas.drawBitmap(topScaleBitmap, topScaleX, topScaleY, null);
+                            frameCanvas.drawBitmap(bottomScaleBitmap, bottomScaleX, bottomScaleY, null);
                         }
 
                         if (stretchMode == 1) {
                             Bitmap bitmapToUse;
                             if (stretchDragging) {
-                                bitmapToUse = pressedRulerBitmap;
+                                bitmapToUse = stretchHoverBitmap;
                             } else {
                                 // slide the stretch panel back to its rest position
                                 if (Math.abs(stretchOffset) > 0.0F) {
@@ -760,7 +760,7 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
                                         }
                                     }
                                 }
-                                bitmapToUse = stretchedRulerBitmap;
+                                bitmapToUse = stretchBitmap;
                             }
                             frameCanvas.drawBitmap(bitmapToUse, stretchPanelX + stretchOffset, stretchPanelY, null);
                         } else {
@@ -783,43 +783,43 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
                             frameCanvas.drawRect(marker1X, 0.0F, marker2X, screenHeight, rangePaint);
                         }
 
-                        // The render thread clears the press highlights. The menu highlight lasts
-                        // 200 ms, and the stretch and copy highlights last 350 ms.
-                        if (menuPressed) {
-                            frameCanvas.drawBitmap(pressedMenuBitmap, menuButtonX, menuButtonY, highlightPaint);
-                            frameCanvas.drawBitmap(menuBitmap, menuButtonX, menuButtonY, highlightPaint);
-                            if (System.currentTimeMillis() - menuPressTime > 200L) {
-                                menuPressed = false;
+                        // The render thread clears the press highlights. The calibrate highlight
+                        // lasts 200 ms, and the reset and copy highlights last 350 ms.
+                        if (calibratePressed) {
+                            frameCanvas.drawBitmap(calibrateButtonHoverBitmap, calibrateButtonX, calibrateButtonY, highlightPaint);
+                            frameCanvas.drawBitmap(calibrateButtonBitmap, calibrateButtonX, calibrateButtonY, highlightPaint);
+                            if (System.currentTimeMillis() - calibratePressTime > 200L) {
+                                calibratePressed = false;
                             }
                         } else if (stretchMode == 1) {
-                            frameCanvas.drawBitmap(pressedMenuBitmap, menuButtonX, menuButtonY, pressedPaint);
-                            frameCanvas.drawBitmap(menuBitmap, menuButtonX, menuButtonY, pressedPaint);
+                            frameCanvas.drawBitmap(calibrateButtonHoverBitmap, calibrateButtonX, calibrateButtonY, pressedPaint);
+                            frameCanvas.drawBitmap(calibrateButtonBitmap, calibrateButtonX, calibrateButtonY, pressedPaint);
                         } else {
-                            frameCanvas.drawBitmap(menuBitmap, menuButtonX, menuButtonY, null);
+                            frameCanvas.drawBitmap(calibrateButtonBitmap, calibrateButtonX, calibrateButtonY, null);
                         }
 
-                        if (stretchPressed) {
-                            frameCanvas.drawBitmap(pressedStretchBitmap, stretchButtonX, stretchButtonY, highlightPaint);
-                            frameCanvas.drawBitmap(stretchBitmap, stretchButtonX, stretchButtonY, highlightPaint);
-                            if (System.currentTimeMillis() - stretchPressTime > 350L) {
-                                stretchPressed = false;
+                        if (resetPressed) {
+                            frameCanvas.drawBitmap(resetButtonHoverBitmap, resetButtonX, resetButtonY, highlightPaint);
+                            frameCanvas.drawBitmap(resetButtonBitmap, resetButtonX, resetButtonY, highlightPaint);
+                            if (System.currentTimeMillis() - resetPressTime > 350L) {
+                                resetPressed = false;
                             }
                         } else if (stretchMode == 1 && stretchScale != 1.0F) {
-                            frameCanvas.drawBitmap(stretchBitmap, stretchButtonX, stretchButtonY, null);
+                            frameCanvas.drawBitmap(resetButtonBitmap, resetButtonX, resetButtonY, null);
                         } else {
-                            frameCanvas.drawBitmap(stretchBitmap, stretchButtonX, stretchButtonY, normalPaint);
+                            frameCanvas.drawBitmap(resetButtonBitmap, resetButtonX, resetButtonY, normalPaint);
                         }
 
                         if (copyFlashing) {
-                            frameCanvas.drawBitmap(pressedCopyBitmap, copyButtonX, copyButtonY, highlightPaint);
-                            frameCanvas.drawBitmap(copyBitmap, copyButtonX, copyButtonY, highlightPaint);
+                            frameCanvas.drawBitmap(copyButtonHoverBitmap, copyButtonX, copyButtonY, highlightPaint);
+                            frameCanvas.drawBitmap(copyButtonBitmap, copyButtonX, copyButtonY, highlightPaint);
                             if (System.currentTimeMillis() - copyFlashStart > 350L) {
                                 copyFlashing = false;
                             }
                         } else if (stretchMode == 0 && copyText.length() > 0) {
-                            frameCanvas.drawBitmap(copyBitmap, copyButtonX, copyButtonY, null);
+                            frameCanvas.drawBitmap(copyButtonBitmap, copyButtonX, copyButtonY, null);
                         } else {
-                            frameCanvas.drawBitmap(copyBitmap, copyButtonX, copyButtonY, normalPaint);
+                            frameCanvas.drawBitmap(copyButtonBitmap, copyButtonX, copyButtonY, normalPaint);
                         }
 
                         if (stretchMode == 0) {

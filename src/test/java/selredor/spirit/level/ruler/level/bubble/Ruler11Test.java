@@ -50,15 +50,15 @@ public class Ruler11Test extends AppTestBase {
         open();
         assertTrue(ruler.drawingReady);
         assertNotNull(ruler.labelTypeface);
-        RulerGestures.assertSize(ruler.rulerBitmap, ruler.screenWidth, ruler.screenHeight);
-        for (Bitmap button : new Bitmap[]{ruler.menuBitmap, ruler.stretchBitmap, ruler.copyBitmap,
-                ruler.pressedMenuBitmap, ruler.pressedStretchBitmap, ruler.pressedCopyBitmap}) {
-            RulerGestures.assertSize(button, ruler.menuButtonWidth, ruler.menuButtonHeight);
+        RulerGestures.assertSize(ruler.backgroundBitmap, ruler.screenWidth, ruler.screenHeight);
+        for (Bitmap button : new Bitmap[]{ruler.calibrateButtonBitmap, ruler.resetButtonBitmap, ruler.copyButtonBitmap,
+                ruler.calibrateButtonHoverBitmap, ruler.resetButtonHoverBitmap, ruler.copyButtonHoverBitmap}) {
+            RulerGestures.assertSize(button, ruler.calibrateButtonWidth, ruler.calibrateButtonHeight);
         }
-        RulerGestures.assertSize(ruler.stretchedRulerBitmap, ruler.stretchPanelWidth, ruler.stretchPanelHeight);
-        RulerGestures.assertSize(ruler.pressedRulerBitmap, ruler.stretchPanelWidth, ruler.stretchPanelHeight);
-        RulerGestures.assertSize(ruler.scaleBitmap, ruler.topScaleWidth, ruler.topScaleHeight);
-        RulerGestures.assertSize(ruler.stretchScaleBitmap, ruler.bottomScaleWidth, ruler.bottomScaleHeight);
+        RulerGestures.assertSize(ruler.stretchBitmap, ruler.stretchPanelWidth, ruler.stretchPanelHeight);
+        RulerGestures.assertSize(ruler.stretchHoverBitmap, ruler.stretchPanelWidth, ruler.stretchPanelHeight);
+        RulerGestures.assertSize(ruler.topScaleBitmap, ruler.topScaleWidth, ruler.topScaleHeight);
+        RulerGestures.assertSize(ruler.bottomScaleBitmap, ruler.bottomScaleWidth, ruler.bottomScaleHeight);
 
         ruler.drawingReady = false;
         holder.awaitFrames(2);
@@ -74,8 +74,8 @@ public class Ruler11Test extends AppTestBase {
         assertEquals(0xFFEDE4CC, holder.frame.getPixel(5, h / 2));
         assertTrue(holder.frame.getPixel(Math.round(ruler.marker1X), h / 2 - 5) != 0xFFEDE4CC);
         // the reset button, orange, right of the CAL button, blue
-        int reset = holder.frame.getPixel((int) (ruler.stretchButtonX + 2), (int) (ruler.stretchButtonY + 2));
-        int cal = holder.frame.getPixel((int) (ruler.menuButtonX + 2), (int) (ruler.menuButtonY + 2));
+        int reset = holder.frame.getPixel((int) (ruler.resetButtonX + 2), (int) (ruler.resetButtonY + 2));
+        int cal = holder.frame.getPixel((int) (ruler.calibrateButtonX + 2), (int) (ruler.calibrateButtonY + 2));
         assertTrue(Color.red(reset) > Color.blue(reset));
         assertTrue(Color.blue(cal) > Color.red(cal));
     }
@@ -112,7 +112,7 @@ public class Ruler11Test extends AppTestBase {
     @Test
     public void calTogglesStretchModeWhereThePanelScalesAndResetRestoresTheScale() throws Exception {
         open();
-        gestures.tap(ruler.menuButtonX, ruler.menuButtonY, ruler.menuButtonWidth, ruler.menuButtonHeight);
+        gestures.tap(ruler.calibrateButtonX, ruler.calibrateButtonY, ruler.calibrateButtonWidth, ruler.calibrateButtonHeight);
         assertEquals(1, ruler.stretchMode);
         float marker2X = ruler.marker2X;
         gestures.drag(marker2X, ruler.screenHeight * 0.8f, marker2X + 50, ruler.screenHeight * 0.8f); // below the stretch panel
@@ -124,17 +124,17 @@ public class Ruler11Test extends AppTestBase {
         assertEquals(1.25f, ruler.stretchScale, 1e-5f);
         assertEquals(1.25f, app().getSharedPreferences("prefs", 0).getFloat("StretchScale", 0), 1e-5f);
 
-        gestures.tap(ruler.stretchButtonX, ruler.stretchButtonY, ruler.stretchButtonWidthPx, ruler.stretchButtonHeight);
+        gestures.tap(ruler.resetButtonX, ruler.resetButtonY, ruler.resetButtonWidth, ruler.resetButtonHeight);
         assertEquals(1f, ruler.stretchScale, 0f);
         assertEquals(1f, app().getSharedPreferences("prefs", 0).getFloat("StretchScale", 0), 0f);
 
         panelX = ruler.stretchPanelX + ruler.stretchOffset + ruler.stretchPanelWidth / 2; // still sliding back
         gestures.drag(panelX, panelY, panelX - ruler.screenWidth / 2, panelY);
         assertEquals(0.75f, ruler.stretchScale, 1e-5f);
-        gestures.tap(ruler.menuButtonX, ruler.menuButtonY, ruler.menuButtonWidth, ruler.menuButtonHeight);
+        gestures.tap(ruler.calibrateButtonX, ruler.calibrateButtonY, ruler.calibrateButtonWidth, ruler.calibrateButtonHeight);
         assertEquals(0, ruler.stretchMode);
         assertEquals(ruler.zeroOffsetPx * 0.75f + 2.2f * ruler.xPxPerCm * 0.75f, ruler.marker2X, 1e-3f);
-        gestures.tap(ruler.stretchButtonX, ruler.stretchButtonY, ruler.stretchButtonWidthPx, ruler.stretchButtonHeight);
+        gestures.tap(ruler.resetButtonX, ruler.resetButtonY, ruler.resetButtonWidth, ruler.resetButtonHeight);
         assertEquals(0.75f, ruler.stretchScale, 1e-5f);
     }
 
@@ -146,7 +146,7 @@ public class Ruler11Test extends AppTestBase {
         assertEquals("1.50 cm, 0.59 inch (19/32)", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("\"1.50 cm, 0.59 inch (19/32)\" copied to clipboard", ShadowToast.getTextOfLatestToast());
 
-        gestures.tap(ruler.menuButtonX, ruler.menuButtonY, ruler.menuButtonWidth, ruler.menuButtonHeight);
+        gestures.tap(ruler.calibrateButtonX, ruler.calibrateButtonY, ruler.calibrateButtonWidth, ruler.calibrateButtonHeight);
         ShadowToast.reset();
         gestures.tap(0, ruler.copyButtonY, ruler.copyButtonWidth, ruler.copyButtonHeight);
         assertNull(ShadowToast.getLatestToast());
