@@ -25,19 +25,19 @@ public class RulerSetup implements Runnable
    public void run()
    {
       // background size follows the screen
-      ruler.rulerOffsetF = ruler.screenHeightPx;
+      ruler.backgroundHeight = ruler.screenHeightPx;
       // These two become the background bitmap's height and width further down, so they must stay
       // in step with the screen.
-      ruler.pixelsPerCmYOffset = ruler.screenWidthPx;
+      ruler.backgroundWidth = ruler.screenWidthPx;
 
       // background position
       ruler.backgroundX = 0;
       ruler.backgroundY = 0;
 
       // text sizes scaled to the screen height
-      ruler.stretchPivotC = (int) (ruler.screenHeightPx * 0.08F);
-      ruler.stretchPivotA = (int) (ruler.screenHeightPx * 0.065F);
-      ruler.tickOffset = ruler.stretchPivotC;
+      ruler.inchTextSize = (int) (ruler.screenHeightPx * 0.08F);
+      ruler.fractionTextSize = (int) (ruler.screenHeightPx * 0.065F);
+      ruler.cmTextSize = ruler.inchTextSize;
 
       // offsets for inch and cm text
       ruler.inchTextY = (int) (ruler.screenHeightPx * 0.585);
@@ -89,8 +89,8 @@ public class RulerSetup implements Runnable
       // text paint objects
       ruler.cmTextPaint = new Paint();
       ruler.cmTextPaint.setColor(Color.argb(255, 33, 69, 150));
-      // tickOffset equals stretchPivotC, so cm text matches the inch text size.
-      ruler.cmTextPaint.setTextSize(ruler.tickOffset);
+      // cmTextSize equals inchTextSize, so cm text matches the inch text size.
+      ruler.cmTextPaint.setTextSize(ruler.cmTextSize);
       // Narrows glyphs to 85 percent of their width, as for all three text paints.
       ruler.cmTextPaint.setTextScaleX(0.85F);
       ruler.cmTextPaint.setTypeface(Typeface.MONOSPACE);
@@ -98,14 +98,14 @@ public class RulerSetup implements Runnable
 
       ruler.inchTextPaint = new Paint();
       ruler.inchTextPaint.setColor(Color.argb(255, 150, 100, 42));
-      ruler.inchTextPaint.setTextSize(ruler.stretchPivotC);
+      ruler.inchTextPaint.setTextSize(ruler.inchTextSize);
       ruler.inchTextPaint.setTextScaleX(0.85F);
       ruler.inchTextPaint.setTypeface(Typeface.MONOSPACE);
       ruler.inchTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
       ruler.fractionTextPaint = new Paint();
       ruler.fractionTextPaint.setColor(Color.argb(255, 120, 100, 80));
-      ruler.fractionTextPaint.setTextSize(ruler.stretchPivotA);
+      ruler.fractionTextPaint.setTextSize(ruler.fractionTextSize);
       ruler.fractionTextPaint.setTextScaleX(0.85F);
       ruler.fractionTextPaint.setTypeface(Typeface.MONOSPACE);
       ruler.fractionTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -163,10 +163,10 @@ public class RulerSetup implements Runnable
       ruler.rangeFillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
       ruler.loadingFrame++;
-      // Width comes from pixelsPerCmYOffset and height from rulerOffsetF, so the background fills
+      // Width comes from backgroundWidth and height from backgroundHeight, so the background fills
       // the screen. If the decode returns null, createScaledBitmap fails and run ends without
       // setting loaded.
-      ruler.backgroundBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.background), (int) ruler.pixelsPerCmYOffset, (int) ruler.rulerOffsetF, true);
+      ruler.backgroundBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ruler.getResources(), R.drawable.background), (int) ruler.backgroundWidth, (int) ruler.backgroundHeight, true);
 
       ruler.loadingFrame++;
       ruler.loadingFrame++;

@@ -140,9 +140,9 @@ public class Ruler extends Activity implements View.OnTouchListener
     public float fractionTextY;
     public float fractionTextWidth;
     public float textMargin;
-    public float stretchPivotC;         // inch text size
-    public float stretchPivotA;         // fraction text size
-    public float tickOffset;            // cm text size
+    public float inchTextSize;
+    public float fractionTextSize;
+    public float cmTextSize;
 
     // Graphics and placement
     public Bitmap leftRulerBitmap;
@@ -155,8 +155,8 @@ public class Ruler extends Activity implements View.OnTouchListener
     public Bitmap backgroundBitmap;
     public float backgroundX;
     public float backgroundY;
-    public float rulerOffsetF;          // background height
-    public float pixelsPerCmYOffset;    // background width
+    public float backgroundHeight;
+    public float backgroundWidth;
 
 
 
@@ -219,7 +219,7 @@ public class Ruler extends Activity implements View.OnTouchListener
     public int mode=0;
 
     // Animation
-    public RulerView demoDrawing;
+    public RulerView rulerView;
     public boolean loaded=false;
     public Thread loaderThread;
 
@@ -339,9 +339,9 @@ public class Ruler extends Activity implements View.OnTouchListener
         loaderThread.start();
 
         // Created after all dimensions are set. Its draw thread is started in onResume, not here.
-        demoDrawing = new RulerView(this);
-        demoDrawing.setOnTouchListener(this);   // Runs function onTouch when the user touches the view
-        setContentView(demoDrawing);
+        rulerView = new RulerView(this);
+        rulerView.setOnTouchListener(this);   // Runs function onTouch when the user touches the view
+        setContentView(rulerView);
 
 
     }
@@ -355,13 +355,13 @@ public class Ruler extends Activity implements View.OnTouchListener
 
         // The loop flag is cleared before joining; otherwise the join would wait on a loop that
         // never exits.
-        demoDrawing.running = false;
+        rulerView.running = false;
 
         try
         {
             // Waits for the frame in progress, so no drawing touches the surface after pause and
             // before preferences are written.
-            demoDrawing.drawThread.join();
+            rulerView.drawThread.join();
         } catch(InterruptedException ex)
         {
             ex.printStackTrace();
@@ -386,10 +386,10 @@ public class Ruler extends Activity implements View.OnTouchListener
     {
         super.onResume();
 
-        demoDrawing.running = true;
+        rulerView.running = true;
         // A new Thread each time, since a Java Thread cannot be started twice.
-        demoDrawing.drawThread = new Thread(demoDrawing);
-        demoDrawing.drawThread.start();
+        rulerView.drawThread = new Thread(rulerView);
+        rulerView.drawThread.start();
 
         // Drops press and drag state left over from before the pause, so no stale highlight or
         // drag resumes.
@@ -493,12 +493,12 @@ public class Ruler extends Activity implements View.OnTouchListener
 
                     // Text loader
                     float xO=(float)0.0;
-                    float currentText=textPaint.measureText("Loading");
-                    currentText=currentText*0.5f+xO;
+                    float textHalfWidth=textPaint.measureText("Loading");
+                    textHalfWidth=textHalfWidth*0.5f+xO;
                     // Angle 0 makes the path horizontal, centered on the screen and as wide as the
                     // word.
-                    xO=(float)(currentText*Math.cos(0.0));
-                    float yO=(float)(currentText*Math.sin(0.0));
+                    xO=(float)(textHalfWidth*Math.cos(0.0));
+                    float yO=(float)(textHalfWidth*Math.sin(0.0));
                     loadingPath = new Path();
                     loadingPath.moveTo(screenWidthPx*0.5f-xO,screenHeightPx*0.5f -yO);
                     loadingPath.lineTo(screenWidthPx*0.5f+xO,screenHeightPx*0.5f +yO);
@@ -994,9 +994,9 @@ public class Ruler extends Activity implements View.OnTouchListener
         inchText=String.format(Locale.US,"%.2f",markerDiffInch)+" inch";
 
         // Update fraction of inch to round to nearest 1/32nd
-        int gratesDeepLtr = Math.round(markerDiffInch*(float)32.0);
-        int inchNumerator = gratesDeepLtr%32;
-        int inchIntegerPart = (int)Math.floor(gratesDeepLtr/32);
+        int totalThirtySeconds = Math.round(markerDiffInch*(float)32.0);
+        int inchNumerator = totalThirtySeconds%32;
+        int inchIntegerPart = (int)Math.floor(totalThirtySeconds/32);
         String totalInch = "";
         // markerDiffCm is an absolute value, so the numerator stays within 0..31 and indexes
         // fractionList.

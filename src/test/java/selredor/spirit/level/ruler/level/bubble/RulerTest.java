@@ -37,15 +37,15 @@ public class RulerTest extends AppTestBase {
         ruler = controller.get();
         ruler.loaderThread.join();
         holder = new BitmapSurfaceHolder((int) ruler.screenWidthPx, (int) ruler.screenHeightPx);
-        ruler.demoDrawing.surfaceHolder = holder;
+        ruler.rulerView.surfaceHolder = holder;
         controller.start().resume();
-        gestures = new RulerGestures(ruler, ruler.demoDrawing);
+        gestures = new RulerGestures(ruler, ruler.rulerView);
         return ruler;
     }
 
     @After
     public void stopDrawing() {
-        if (ruler != null && ruler.demoDrawing.running) {
+        if (ruler != null && ruler.rulerView.running) {
             controller.pause();
         }
     }
