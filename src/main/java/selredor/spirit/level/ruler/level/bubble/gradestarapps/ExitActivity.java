@@ -175,10 +175,10 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
 
         LinearLayout noOption = dialog.findViewById(R.id.lin_rate_no);
-        LinearLayout yesoption = dialog.findViewById(R.id.lin_rate_yes);
+        LinearLayout yesOption = dialog.findViewById(R.id.lin_rate_yes);
 
         noOption.setOnClickListener(new ExitCancelListener(this, dialog));
-        yesoption.setOnClickListener(new ExitRateListener(this, dialog));
+        yesOption.setOnClickListener(new ExitRateListener(this, dialog));
 
 
         // The dialog is shown over the exit screen before the screen's buttons are wired.
@@ -401,13 +401,13 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      * Runs off the main thread through ReportClickTask. Failures are swallowed, and the response
      * is only logged.
      */
-    private void reportClick(String app2) {
+    private void reportClick(String clickedPackageName) {
         AbstractHttpClient client = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(baseUrl + "updatecount.php");
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("frompackagename", context.getPackageName()));
-            nameValuePairs.add(new BasicNameValuePair("clickedpackagename", app2));
+            nameValuePairs.add(new BasicNameValuePair("clickedpackagename", clickedPackageName));
             nameValuePairs.add(new BasicNameValuePair("adtype", "2"));
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = client.execute(httppost);

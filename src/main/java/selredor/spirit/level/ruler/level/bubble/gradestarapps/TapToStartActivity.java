@@ -317,15 +317,15 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
      * Every failure, including HTTP and encoding errors, is swallowed, so a click is never
      * reported twice and never retried.
      */
-    public static void sendClickCount(TapToStartActivity cs, String cPackageName) {
+    public static void sendClickCount(TapToStartActivity activity, String clickedPackageName) {
 
         HttpClient httpClient = new DefaultHttpClient();
-        String url = cs.baseUrl + "updatecount.php";
+        String url = activity.baseUrl + "updatecount.php";
         HttpPost httpPost = new HttpPost(url);
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("frompackagename", cs.context.getPackageName()));
-            nameValuePairs.add(new BasicNameValuePair("clickedpackagename", cPackageName));
+            nameValuePairs.add(new BasicNameValuePair("frompackagename", activity.context.getPackageName()));
+            nameValuePairs.add(new BasicNameValuePair("clickedpackagename", clickedPackageName));
             nameValuePairs.add(new BasicNameValuePair("adtype", "1"));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httpPost);
@@ -341,14 +341,14 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
     /**
      * Runs only on first launch, gated by install_pref in onCreate.
      */
-    public static void sendDownloadCount(TapToStartActivity cs) {
+    public static void sendDownloadCount(TapToStartActivity activity) {
 
         HttpClient httpClient = new DefaultHttpClient();
-        String url = cs.baseUrl + "updatedownloadcount.php";
+        String url = activity.baseUrl + "updatedownloadcount.php";
         HttpPost httpPost = new HttpPost(url);
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("packagename", cs.context.getPackageName()));
+            nameValuePairs.add(new BasicNameValuePair("packagename", activity.context.getPackageName()));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httpPost);
             String data = EntityUtils.toString(response.getEntity());
@@ -364,17 +364,17 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
      * Items are appended, not replaced. A missing key in one entry throws JSONException, which is
      * caught, so entries parsed before it stay in appList and the rest are dropped.
      */
-    public static void fetchAds(TapToStartActivity cs) {
+    public static void fetchAds(TapToStartActivity activity) {
 
         HttpClient httpClient = new DefaultHttpClient();
-        String url = cs.baseUrl + "getad.php";
+        String url = activity.baseUrl + "getad.php";
 
         HttpPost httpPost = new HttpPost(url);
         List<NameValuePair> nameValuePairs = null;
         try {
             nameValuePairs = new ArrayList<NameValuePair>(3);
             nameValuePairs.add(new BasicNameValuePair("packagename",
-                    cs.context.getPackageName()));
+                    activity.context.getPackageName()));
 
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httpPost);
@@ -385,8 +385,8 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
             JSONObject obj = new JSONObject(data);
             // Written only here: fetchExitAds keeps its answer to itself, so a failed exit list
             // cannot hide this grid.
-            cs.success = obj.getInt("success");
-            if(cs.success == 1) {
+            activity.success = obj.getInt("success");
+            if(activity.success == 1) {
                 // Getting array of apps
                 JSONArray jsonArray = obj.getJSONArray("data");
 
@@ -403,7 +403,7 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
                     item.packageName = package_name;
                     item.iconUrl = icon_url;
 
-                    cs.appList.add(item);
+                    activity.appList.add(item);
                 }
             }
 
@@ -417,17 +417,17 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
     /**
      * app_desc is read but not stored. A missing app_desc still aborts the loop at that entry.
      */
-    public static void fetchExitAds(TapToStartActivity cs) {
+    public static void fetchExitAds(TapToStartActivity activity) {
 
         HttpClient httpClient = new DefaultHttpClient();
-        String url = cs.baseUrl + "getadexit.php";
+        String url = activity.baseUrl + "getadexit.php";
 
         HttpPost httpPost = new HttpPost(url);
         List<NameValuePair> nameValuePairs = null;
         try {
             nameValuePairs = new ArrayList<NameValuePair>(3);
             nameValuePairs.add(new BasicNameValuePair("packagename",
-                    cs.context.getPackageName()));
+                    activity.context.getPackageName()));
 
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httpPost);
@@ -455,11 +455,11 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
                     item.packageName = package_name;
                     item.iconUrl = icon_url;
 
-                    cs.exitAppList.add(item);
+                    activity.exitAppList.add(item);
 
                     // Reassigned on every pass but always to the same list, so allItems sees every
                     // later addition too.
-                    AppItem.allItems = cs.exitAppList;
+                    AppItem.allItems = activity.exitAppList;
                 }
             }
 
@@ -626,7 +626,7 @@ public class TapToStartActivity extends androidx.appcompat.app.AppCompatActivity
     public void onDestroy() {
         super.onDestroy();
         // Throws IllegalArgumentException if the receiver was never registered, for example when
-        // onCreate failed before line 161.
+        // onCreate failed before registerReceiver.
         unregisterReceiver(closingReceiver);
     }
 }
