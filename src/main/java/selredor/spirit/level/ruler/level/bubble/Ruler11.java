@@ -62,7 +62,7 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
     public float backgroundX;
     public float backgroundY;
     public float backgroundHeight;
-    public float dragStartMarker;
+    public float dragStartMarker1;
     public float dragTouchStart1;
     public boolean draggingMarker1;
     public float marker1X = 0.0F;
@@ -333,15 +333,15 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
         if (!drawingReady || !resumed) {
             // do nothing
         } else {
-            int i;
+            int action;
             int index;
             float x;
             float y;
 
-            i = event.getActionMasked();
+            action = event.getActionMasked();
             index = event.getActionIndex();
 
-            switch (i) {
+            switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     x = event.getX(index);
                     y = event.getY(index);
@@ -418,7 +418,7 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
                             if (Math.abs(x - marker1X) < Math.abs(x - marker2X)) {
                                 draggingMarker1 = true;
                                 dragTouchStart1 = x;
-                                dragStartMarker = marker1X;
+                                dragStartMarker1 = marker1X;
                                 touchedButton = true;
                             }
                         }
@@ -441,19 +441,19 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
                     float newCm;
 
                     // While moving only the drag of the current mode follows the finger; lifting ends any drag.
-                    if (stretchDragging && (i == MotionEvent.ACTION_UP || stretchMode == 1)) {
+                    if (stretchDragging && (action == MotionEvent.ACTION_UP || stretchMode == 1)) {
                         stretchOffset = dragStartOffset + (x - dragTouchX);
                         // Dragging a full screen width right multiplies the scale by 1.5, and a
                         // full width left multiplies it by 0.5. Consecutive drags compound.
                         stretchScale = stretchScaleAtStart * (1.0F + 0.5F * ((x - dragTouchX) / screenWidth));
-                        if (i == MotionEvent.ACTION_UP) {
+                        if (action == MotionEvent.ACTION_UP) {
                             stretchDragging = false;
                             savePreferences();
                         }
                     }
 
-                    if (draggingMarker1 && (i == MotionEvent.ACTION_UP || stretchMode != 1)) {
-                        newX = dragStartMarker + (x - dragTouchStart1);
+                    if (draggingMarker1 && (action == MotionEvent.ACTION_UP || stretchMode != 1)) {
+                        newX = dragStartMarker1 + (x - dragTouchStart1);
                         // Markers stay within 0 to screenWidth - 2 px.
                         if (newX < 0.0F) {
                             newX = 0.0F;
@@ -470,13 +470,13 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
                         }
                         marker1Cm = newCm;
                         marker1X = newX;
-                        if (i == MotionEvent.ACTION_UP) {
+                        if (action == MotionEvent.ACTION_UP) {
                             draggingMarker1 = false;
                         }
                         updateLabels();
                     }
 
-                    if (draggingMarker2 && (i == MotionEvent.ACTION_UP || stretchMode != 1)) {
+                    if (draggingMarker2 && (action == MotionEvent.ACTION_UP || stretchMode != 1)) {
                         newX = dragStartMarker2 + (x - dragTouchStart2);
                         if (newX < 0.0F) {
                             newX = 0.0F;
@@ -491,7 +491,7 @@ public class Ruler11 extends AppCompatActivity implements View.OnTouchListener {
                         }
                         marker2Cm = newCm;
                         marker2X = newX;
-                        if (i == MotionEvent.ACTION_UP) {
+                        if (action == MotionEvent.ACTION_UP) {
                             draggingMarker2 = false;
                         }
                         updateLabels();
